@@ -1,0 +1,26 @@
+package com.lorlezo.puzzlegame.placement;
+
+public class Candidate {
+    public int originX;
+    public int originY;
+    public int width;
+    public int height;
+    public boolean blocked;
+
+    /**
+     * Every geometry field starts at -500, the same value drainMerged returns when nothing is
+     * pending.
+     */
+    public Candidate() {
+        originX = -500;
+        originY = -500;
+        width = originX;
+        height = originY;
+    }
+
+    @Override
+    public String toString() {
+        return originX + ":" + originY;
+    }
+
+}
