@@ -1,13 +1,13 @@
 package com.lorlezo.puzzlegame.collision;
 
-import com.lorlezo.puzzlegame.entity.Button;
-import com.lorlezo.puzzlegame.entity.Point;
+import com.lorlezo.puzzlegame.ui.Button;
+import com.lorlezo.puzzlegame.ui.Point;
 
 public class PieceCollision extends RectOverlap {
     public static boolean canPlace(Button piece, Point tile) {
         // An occupied tile always refuses. Otherwise the piece must be enabled and overlap the
         // tile, which is taken as a fixed 5x5 square.
-        if (tile.occupied) return false;
+        if (tile.blocked) return false;
         int x1 = piece.x;
         int y1 = piece.y;
         int w1 = piece.width;

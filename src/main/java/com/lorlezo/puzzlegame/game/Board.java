@@ -1,6 +1,5 @@
 package com.lorlezo.puzzlegame.game;
 
-import com.lorlezo.puzzlegame.util.Randomizer;
 import com.lorlezo.puzzlegame.render.EffectPool;
 
 /**
@@ -21,7 +20,7 @@ public class Board {
 
     private int placedCount;
 
-    public Board(int originX, int originY, EffectPool effects, Randomizer randomizer) {
+    public Board(int originX, int originY, EffectPool effects) {
         this.originX = originX;
         this.originY = originY;
 

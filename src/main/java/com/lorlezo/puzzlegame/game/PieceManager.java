@@ -1,6 +1,6 @@
 package com.lorlezo.puzzlegame.game;
 
-import com.lorlezo.puzzlegame.util.Dice;
+import com.lorlezo.puzzlegame.util.RandomUtils;
 
 public class PieceManager {
     public Piece[] pieces;
@@ -80,7 +80,7 @@ public class PieceManager {
             p.targetX = (int)p.posX;
             p.targetY = (int)p.posY;
             if (shuffle) {
-                int turns = Dice.roll(4);
+                int turns = RandomUtils.below(4);
                 for (int i = 0; i < turns; i++) {
                     p.rotate(true);
                 }

@@ -1,7 +1,7 @@
 package com.lorlezo.puzzlegame.level;
 
 import com.lorlezo.puzzlegame.render.Fader;
-import com.lorlezo.puzzlegame.util.Dice;
+import com.lorlezo.puzzlegame.util.RandomUtils;
 
 /**
  * Per-tile animation and selection flags. The frame counter cycles through 0..7.
@@ -22,9 +22,9 @@ public class AnimState {
     private final Fader effect = new Fader();
 
     public AnimState() {
-        // The starting frame comes from Dice.roll(8). After that, advanceFrame keeps the value in
+        // The starting frame comes from RandomUtils.below(8). After that, advanceFrame keeps the value in
         // 0..7 once it wraps.
-        frame = Dice.roll(8);
+        frame = RandomUtils.below(8);
     }
 
     public void fadeIn() {

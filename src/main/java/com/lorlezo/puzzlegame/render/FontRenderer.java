@@ -86,7 +86,7 @@ public class FontRenderer {
             quad.setGlyph(glyph);
             renderer.setAlpha(alpha);
             renderer.setColor(cr, cg, cb, 1);
-            renderer.drawQuad(quad, dx, dy);
+            renderer.draw(quad, dx, dy);
             // A space advances by its full width. Other glyphs overlap by 2 pixels at size 20 and
             // by 3 at other sizes.
             dx += c == ' ' ? glyph.width : (glyph.width - (size == 20 ? spacingSmall : spacingMedium));

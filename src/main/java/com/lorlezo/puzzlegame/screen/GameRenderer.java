@@ -68,8 +68,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         BufferPool bufferPool = new BufferPool(context.getAppContext(), glex);
         context.setBufferPool(bufferPool);
 
-        TextureAtlas atlas = new TextureAtlas(context.getAppContext(), bufferPool, tl, context.getConfig());
-        context.setAtlas(atlas);
+        TextureAtlas atlas = new TextureAtlas(context.getAppContext(), bufferPool, tl);
+        context.setLoader(atlas);
 
         ListRegistry listRegistry = new ListRegistry();
         context.setListRegistry(listRegistry);
@@ -92,7 +92,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         DialogRenderer buttonRenderer = new DialogRenderer(atlas, fontRend);
         context.setDialogRenderer(buttonRenderer);
 
-        Board board = new Board(8 * 14, 105, effects, context.getConfig());
+        Board board = new Board(8 * 14, 105, effects);
         context.setBoard(board);
 
         PieceManager pieceManager =

@@ -5,12 +5,11 @@ import com.lorlezo.puzzlegame.collision.PieceCollision;
 import com.lorlezo.puzzlegame.collision.RectOverlap;
 import com.lorlezo.puzzlegame.level.LevelMap;
 import com.lorlezo.puzzlegame.engine.GameContext;
-import com.lorlezo.puzzlegame.input.InputQueue;
-import com.lorlezo.puzzlegame.input.TouchSample;
+import com.lorlezo.puzzlegame.placement.CandidateQueue;
+import com.lorlezo.puzzlegame.placement.Candidate;
 import com.lorlezo.puzzlegame.game.Board;
 import com.lorlezo.puzzlegame.game.Piece;
 import com.lorlezo.puzzlegame.game.PieceManager;
-import com.lorlezo.puzzlegame.render.Bounds;
 import com.lorlezo.puzzlegame.render.Canvas;
 import com.lorlezo.puzzlegame.render.EffectPool;
 import com.lorlezo.puzzlegame.render.Fader;
@@ -18,7 +17,7 @@ import com.lorlezo.puzzlegame.render.Primitives;
 import com.lorlezo.puzzlegame.render.QuadBuffer;
 import com.lorlezo.puzzlegame.scores.ScoreException;
 import com.lorlezo.puzzlegame.ui.Button;
-import com.lorlezo.puzzlegame.ui.ClickEvent;
+import com.lorlezo.puzzlegame.ui.Point;
 import com.lorlezo.puzzlegame.util.RandomUtils;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -79,20 +78,20 @@ public class GameScreen extends Screen {
 
         textures.load("gfx/game_screen/campaign_panel.png", true);
 
-        antiClockwiseButton = new Button("gfx/game_screen/anti_clockwise_button.png", context.getButtonImages());
+        antiClockwiseButton = new Button("gfx/game_screen/anti_clockwise_button.png", context.getLoader());
         antiClockwiseButton.x = 20;
         antiClockwiseButton.y = 245;
 
-        clockwiseButton = new Button("gfx/game_screen/clockwise_button.png", context.getButtonImages());
+        clockwiseButton = new Button("gfx/game_screen/clockwise_button.png", context.getLoader());
         clockwiseButton.x = 380;
         clockwiseButton.y = 245;
 
-        exitButton = new Button("gfx/game_screen/exit_button.png", context.getButtonImages());
+        exitButton = new Button("gfx/game_screen/exit_button.png", context.getLoader());
         exitButton.x = 380;
         exitButton.y = 400 - 35;
 
         hintButton = new Button("gfx/game_screen/hint_button.png",
-                "gfx/game_screen/hint_button_disabled.png", context.getButtonImages());
+                "gfx/game_screen/hint_button_disabled.png", context.getLoader());
         hintButton.x = 20;
         hintButton.y = 400 - 35;
 
@@ -139,7 +138,7 @@ public class GameScreen extends Screen {
     private void updateTimer() {
         Fader fader = session.getFader();
 
-        fader.update();
+        fader.step();
 
         if (fader.isFinished()) {
             if (state == 2) {
@@ -195,14 +194,14 @@ public class GameScreen extends Screen {
 
     @Override
     public void update() {
-        InputQueue mq = context.getInputQueue();
+        CandidateQueue mq = context.getInputQueue();
 
         // Input is drained every frame, even while paused, fading or showing a dialog, so touches
         // made then are discarded rather than replayed.
-        TouchSample blockEvent = mq.drainMerged();
+        Candidate blockEvent = mq.drainMerged();
 
-        ClickEvent convertedEvent =
-                new ClickEvent(blockEvent.originX, blockEvent.originY, blockEvent.blocked);
+        Point convertedEvent =
+                new Point(blockEvent.originX, blockEvent.originY, blockEvent.blocked);
 
         if (session.isPaused()) {
             return;
@@ -218,8 +217,8 @@ public class GameScreen extends Screen {
             session.setHintPending(false);
 
             int placedCount = board.getPlacedCount();
-            board.showHint(levelMap.getHintX(placedCount), levelMap.getHintY(placedCount),
-                    levelMap.getPieceDefs()[placedCount].hintShape);
+            board.stamp(levelMap.getOriginX(placedCount), levelMap.getOriginY(placedCount),
+                    levelMap.getPieces()[placedCount].baseShape);
         }
 
         // While a dialog is open it takes all input, and the rest of update, including board and
@@ -250,10 +249,10 @@ public class GameScreen extends Screen {
                         // px, so the finger does not hide it.
                         piece.posX = blockEvent.width - piece.pixelWidth / 2;
                         piece.posY = blockEvent.height - piece.pixelHeight - 32;
-                        board.movePiece(piece);
+                        board.checkFits(piece);
                     }
                 } else {
-                    board.placePiece(selectedPiece);
+                    board.attachPiece(selectedPiece);
 
                     // Board state 1 means the drop was accepted. Any other result returns to
                     // waiting.
@@ -275,11 +274,11 @@ public class GameScreen extends Screen {
                     // without rotation gives 1.
                     bonus++;
 
-                    if (progress.isRotationEnabled()) {
+                    if (settings.isHardMode()) {
                         bonus++;
                     }
 
-                    progress.saveResult(session.getLevel(), levelMap.getLevelId(), bonus);
+                    settings.updateLevelScore(session.getLevel(), levelMap.getLevelId(), bonus);
 
                     // These are frame counts. With the renderer's 16 ms floor per frame, 90 and 60
                     // frames last at least about 1.4 s and 1 s.
@@ -320,7 +319,7 @@ public class GameScreen extends Screen {
             default:
                 if (session.isBackPressed()) {
                     dialog.show(Strings.translate("Quit?"), 2);
-                } else if (PieceCollision.isPressed(exitButton, convertedEvent)) {
+                } else if (PieceCollision.canPlace(exitButton, convertedEvent)) {
                     dialog.show(Strings.translate("Quit?"), 2);
                 }
 
@@ -370,7 +369,7 @@ public class GameScreen extends Screen {
                                 piece.fits = false;
                                 // Picking from the board lifts the piece out, so it must be placed
                                 // again.
-                                board.removePiece(index);
+                                board.removeValue(index);
                                 selectedPiece.state = 1;
                                 state = 3;
                                 break;
@@ -380,20 +379,20 @@ public class GameScreen extends Screen {
                     }
                 }
 
-                if (progress.isRotationEnabled()) {
-                    if (PieceCollision.isPressed(antiClockwiseButton, convertedEvent)) {
+                if (settings.isHardMode()) {
+                    if (PieceCollision.canPlace(antiClockwiseButton, convertedEvent)) {
                         relayout(false);
                     }
-                    if (PieceCollision.isPressed(clockwiseButton, convertedEvent)) {
+                    if (PieceCollision.canPlace(clockwiseButton, convertedEvent)) {
                         relayout(true);
                     }
                 }
 
                 // Hints are offered only while pieces remain to be placed. The button is enabled
                 // only when an advert can be watched.
-                if (board.getPlacedCount() < levelMap.getPieceDefs().length) {
+                if (board.getPlacedCount() < levelMap.getPieces().length) {
                     hintButton.disabled = !session.canWatchAdvert();
-                    if (PieceCollision.isPressed(hintButton, convertedEvent)) {
+                    if (PieceCollision.canPlace(hintButton, convertedEvent)) {
                         dialog.show("Watch an advert to see a hint?", 1);
                     }
                 } else {
@@ -415,7 +414,7 @@ public class GameScreen extends Screen {
 
         canvas.begin();
 
-        canvas.setOffset(0, 0);
+        canvas.setOrigin(0, 0);
 
         canvas.draw(background, 0, 0);
 
@@ -429,9 +428,9 @@ public class GameScreen extends Screen {
         textBounds.width = 280;
         textBounds.height = 80;
 
-        Bounds.drawText(1, 1, levelLabel, 40, textBounds, 1, 1, 0, null);
+        fonts.queueText(1, 1, levelLabel, 40, textBounds, 1, 1, 0, null);
 
-        Bounds.flush();
+        fonts.flushQueue();
 
         // Outline the grid cells the held piece would snap to
         if (selectedPiece != null && selectedPiece.fits) {
@@ -495,7 +494,7 @@ public class GameScreen extends Screen {
             }
         }
 
-        if (progress.isRotationEnabled()) {
+        if (settings.isHardMode()) {
             drawButton(antiClockwiseButton);
             drawButton(clockwiseButton);
         }
@@ -528,7 +527,7 @@ public class GameScreen extends Screen {
 
         session.fadeIn();
 
-        board.clear();
+        board.reset();
         try {
             levelMap = loadLevel(session.getLevel(), session.getStage());
         } catch (Exception ex) {
@@ -538,7 +537,7 @@ public class GameScreen extends Screen {
         // Completion replaces it with a congratulation.
         levelLabel = Strings.translate("Level") + " " + (session.getLevel() + 4) + " - " + session.getStage();
 
-        pieceManager.setPieces(levelMap.getPieceDefs(), progress.isRotationEnabled());
+        pieceManager.setPieces(levelMap.getPieces(), settings.isHardMode());
 
         effectPool.reset();
 

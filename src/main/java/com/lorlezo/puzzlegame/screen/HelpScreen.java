@@ -1,12 +1,11 @@
 package com.lorlezo.puzzlegame.screen;
 
 import com.lorlezo.puzzlegame.placement.Candidate;
-import com.lorlezo.puzzlegame.render.Bounds;
 import com.lorlezo.puzzlegame.render.Canvas;
 import com.lorlezo.puzzlegame.render.Fader;
 import com.lorlezo.puzzlegame.render.Primitives;
 import com.lorlezo.puzzlegame.render.QuadBuffer;
-import com.lorlezo.puzzlegame.core.GameContext;
+import com.lorlezo.puzzlegame.engine.GameContext;
 import com.lorlezo.puzzlegame.ui.Point;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -23,15 +22,15 @@ public class HelpScreen extends Screen {
 
     public HelpScreen(GameContext gc, Canvas canvas, float scaleX, float scaleY) {
         super(gc, canvas, scaleX, scaleY, true);
-        background = TextureLoader.load("gfx/tiles/background_" + GameState.getBackgroundIndex() + ".png", true);
+        background = textures.load("gfx/tiles/background_" + session.getBackgroundIndex() + ".png", true);
         helpImages = new QuadBuffer[7];
-        helpImages[0] = TextureLoader.load("gfx/help_screen/help_image_0.png", true);
-        helpImages[1] = TextureLoader.load("gfx/help_screen/help_image_1.png", true);
-        helpImages[2] = TextureLoader.load("gfx/help_screen/help_image_2.png", true);
-        helpImages[3] = TextureLoader.load("gfx/help_screen/help_image_3.png", true);
-        helpImages[4] = TextureLoader.load("gfx/game_screen/hint_button.png", true);
-        helpImages[5] = TextureLoader.load("gfx/game_screen/clockwise_button.png", true);
-        helpImages[6] = TextureLoader.load("gfx/game_screen/anti_clockwise_button.png", true);
+        helpImages[0] = textures.load("gfx/help_screen/help_image_0.png", true);
+        helpImages[1] = textures.load("gfx/help_screen/help_image_1.png", true);
+        helpImages[2] = textures.load("gfx/help_screen/help_image_2.png", true);
+        helpImages[3] = textures.load("gfx/help_screen/help_image_3.png", true);
+        helpImages[4] = textures.load("gfx/game_screen/hint_button.png", true);
+        helpImages[5] = textures.load("gfx/game_screen/clockwise_button.png", true);
+        helpImages[6] = textures.load("gfx/game_screen/anti_clockwise_button.png", true);
         helpTexts = new String[11];
         helpTexts[0] = Strings.translate("The objective of the game is to complete the puzzle by placing the shapes at the bottom of the screen onto the board.");
         helpTexts[1] = Strings.translate("Tap the screen to go to the next page.");
@@ -51,7 +50,7 @@ public class HelpScreen extends Screen {
         // Each text is wrapped once here, to a 470-wide box at size 20, so draw does no wrapping
         // per frame. textBounds is set just above because wrapText reads it.
         for (int loop = 0; loop < helpTexts.length; loop++) {
-            helpTexts[loop] = Bounds.wrapText(0, helpTexts[loop], 20, textBounds)[0];
+            helpTexts[loop] = fonts.wrapText(0, helpTexts[loop], 20, textBounds)[0];
         }
     }
 
@@ -61,11 +60,11 @@ public class HelpScreen extends Screen {
      * screen idle.
      */
     private void handleTap() {
-        Fader transition = GameState.getFader();
+        Fader transition = session.getFader();
         transition.step();
         if (transition.isFinished()) {
             if (this.screenState == 2) {
-                GameState.changeScreen(1);
+                session.setScreen(1);
             } else if (this.screenState == 0) {
                 this.screenState = 1;
             }
@@ -74,16 +73,16 @@ public class HelpScreen extends Screen {
 
     @Override
     public void update() {
-        Candidate candidate = Engine.getInput().getLatest();
+        Candidate candidate = context.getInputQueue().drainMerged();
         Point touch = new Point(candidate.originX, candidate.originY, candidate.blocked);
         // Input is ignored until the fade completes, so taps during a transition neither turn
         // pages nor restart the fade.
-        if (!GameState.getFader().isFinished()) {
+        if (!session.getFader().isFinished()) {
             handleTap();
         } else {
             boolean go = false;
             // Back leaves from any page without stepping through the rest.
-            if (GameState.isBackPressed()) {
+            if (session.isBackPressed()) {
                 go = true;
             } else {
                 if (touch.blocked == false) {
@@ -103,7 +102,7 @@ public class HelpScreen extends Screen {
             }
             if (go) {
                 this.screenState = 2;
-                GameState.startFadeOut();
+                session.fadeOut();
             }
         }
     }
@@ -115,7 +114,7 @@ public class HelpScreen extends Screen {
         gl.glScalef(scaleX, scaleY, 0);
         canvas.begin();
         canvas.setOrigin(0, 0);
-        canvas.drawImage(background, 0, 0);
+        canvas.draw(background, 0, 0);
         // Half-transparent black over the background keeps the text readable. All coordinates are
         // in the 480x800 layout that glScalef maps to the display.
         Primitives.fillRect(0, 0, 480, 800, 0.0f, 0.0f, 0.0f, 0.5f, canvas);
@@ -123,77 +122,77 @@ public class HelpScreen extends Screen {
         // drawing.
         switch (tickCount) {
             case 0:
-                canvas.drawImage(helpImages[0], 0, 150);
+                canvas.draw(helpImages[0], 0, 150);
                 textBounds.x = 5;
                 textBounds.y = 50;
                 textBounds.width = 470;
                 textBounds.height = 148;
-                Bounds.drawText(0, 1, helpTexts[0], 20, textBounds, 0, 0, 0.0f, null);
+                fonts.queueText(0, 1, helpTexts[0], 20, textBounds, 0, 0, 0.0f, null);
                 textBounds.x = 5;
                 textBounds.y = 750;
                 textBounds.width = 470;
                 textBounds.height = 50;
-                Bounds.drawText(0, 1, helpTexts[1], 20, textBounds, 1, 0, 0.0f, null);
+                fonts.queueText(0, 1, helpTexts[1], 20, textBounds, 1, 0, 0.0f, null);
                 break;
             case 1:
-                canvas.drawImage(helpImages[1], 176, 144);
+                canvas.draw(helpImages[1], 176, 144);
                 textBounds.x = 5;
                 textBounds.y = 0;
                 textBounds.width = 470;
                 textBounds.height = 148;
-                Bounds.drawText(0, 1, helpTexts[2], 20, textBounds, 0, 0, 0.0f, null);
-                canvas.drawImage(helpImages[2], 176, 481);
+                fonts.queueText(0, 1, helpTexts[2], 20, textBounds, 0, 0, 0.0f, null);
+                canvas.draw(helpImages[2], 176, 481);
                 textBounds.x = 5;
                 textBounds.y = 335;
                 textBounds.width = 470;
                 textBounds.height = 148;
-                Bounds.drawText(0, 1, helpTexts[3], 20, textBounds, 0, 0, 0.0f, null);
+                fonts.queueText(0, 1, helpTexts[3], 20, textBounds, 0, 0, 0.0f, null);
                 textBounds.x = 5;
                 textBounds.y = 700;
                 textBounds.width = 470;
                 textBounds.height = 120;
-                Bounds.drawText(0, 1, helpTexts[4], 20, textBounds, 0, 0, 0.0f, null);
+                fonts.queueText(0, 1, helpTexts[4], 20, textBounds, 0, 0, 0.0f, null);
                 break;
             case 2:
-                canvas.drawImage(helpImages[3], 15, 150);
+                canvas.draw(helpImages[3], 15, 150);
                 textBounds.x = 5;
                 textBounds.y = 20;
                 textBounds.width = 470;
                 textBounds.height = 150;
-                Bounds.drawText(0, 1, helpTexts[5], 20, textBounds, 0, 0, 0.0f, null);
+                fonts.queueText(0, 1, helpTexts[5], 20, textBounds, 0, 0, 0.0f, null);
                 textBounds.x = 5;
                 textBounds.y = 690;
                 textBounds.width = 470;
                 textBounds.height = 100;
-                Bounds.drawText(0, 1, helpTexts[6], 20, textBounds, 0, 0, 0.0f, null);
+                fonts.queueText(0, 1, helpTexts[6], 20, textBounds, 0, 0, 0.0f, null);
                 break;
             // Covers tickCount 3 and 4. The value 4 is only reached during the fade-out.
             default:
                 // Images 4 to 6 are the game screen's hint and rotate buttons, drawn near the
                 // texts that describe them.
-                canvas.drawImage(helpImages[4], 200, 160);
+                canvas.draw(helpImages[4], 200, 160);
                 textBounds.x = 5;
                 textBounds.y = 20;
                 textBounds.width = 470;
                 textBounds.height = 195;
-                Bounds.drawText(0, 1, helpTexts[7], 20, textBounds, 0, 0, 0.0f, null);
+                fonts.queueText(0, 1, helpTexts[7], 20, textBounds, 0, 0, 0.0f, null);
                 textBounds.x = 5;
                 textBounds.y = 280;
                 textBounds.width = 470;
                 textBounds.height = 195;
-                Bounds.drawText(0, 1, helpTexts[8], 20, textBounds, 0, 0, 0.0f, null);
+                fonts.queueText(0, 1, helpTexts[8], 20, textBounds, 0, 0, 0.0f, null);
                 textBounds.x = 5;
                 textBounds.y = 380;
                 textBounds.width = 470;
                 textBounds.height = 195;
-                Bounds.drawText(0, 1, helpTexts[9], 20, textBounds, 0, 0, 0.0f, null);
+                fonts.queueText(0, 1, helpTexts[9], 20, textBounds, 0, 0, 0.0f, null);
                 textBounds.x = 5;
                 textBounds.y = 480;
                 textBounds.width = 470;
                 textBounds.height = 195;
-                Bounds.drawText(0, 1, helpTexts[10], 20, textBounds, 0, 0, 0.0f, null);
-                canvas.drawImage(helpImages[5], 100, 650);
-                canvas.drawImage(helpImages[6], 300, 650);
+                fonts.queueText(0, 1, helpTexts[10], 20, textBounds, 0, 0, 0.0f, null);
+                canvas.draw(helpImages[5], 100, 650);
+                canvas.draw(helpImages[6], 300, 650);
                 break;
         }
     }
@@ -202,7 +201,7 @@ public class HelpScreen extends Screen {
     public void reset() {
         // Returns to the first page and fades in. State 0 makes handleTap switch to idle once the
         // fade ends.
-        GameState.startFadeIn();
+        session.fadeIn();
         tickCount = 0;
         screenState = 0;
     }

@@ -2,12 +2,11 @@ package com.lorlezo.puzzlegame.screen;
 
 import android.os.Message;
 
-import com.lorlezo.puzzlegame.Handler;
+import com.lorlezo.puzzlegame.GameActivity;
 import com.lorlezo.puzzlegame.collision.PieceCollision;
-import com.lorlezo.puzzlegame.core.GameContext;
+import com.lorlezo.puzzlegame.engine.GameContext;
 import com.lorlezo.puzzlegame.ui.Button;
 import com.lorlezo.puzzlegame.placement.Candidate;
-import com.lorlezo.puzzlegame.render.Bounds;
 import com.lorlezo.puzzlegame.render.Canvas;
 import com.lorlezo.puzzlegame.render.Fader;
 import com.lorlezo.puzzlegame.render.Primitives;
@@ -43,12 +42,12 @@ public class MoreGamesScreen extends Screen {
 
     public MoreGamesScreen(GameContext gc, Canvas canvas, float scaleX, float scaleY) {
         super(gc, canvas, scaleX, scaleY, true);
-        background = TextureLoader.load("gfx/tiles/background_" + GameState.getBackgroundIndex() + ".png", true);
+        background = textures.load("gfx/tiles/background_" + session.getBackgroundIndex() + ".png", true);
         gameButtons = new Button[gameIds.length];
         for (int loop = 0; loop < gameIds.length; loop++) {
-            gameButtons[loop] = new Button("gfx/more_games/game_" + loop + ".png", gc.getAssets());
+            gameButtons[loop] = new Button("gfx/more_games/game_" + loop + ".png", gc.getLoader());
         }
-        backButton = new Button("gfx/title_screen/back_button.png", gc.getAssets());
+        backButton = new Button("gfx/title_screen/back_button.png", gc.getLoader());
         backButton.x = 137;
         backButton.y = 615;
         // the four games shown rotate with the day of the year
@@ -56,22 +55,22 @@ public class MoreGamesScreen extends Screen {
     }
 
     private void handleTap() {
-        Fader transition = GameState.getFader();
+        Fader transition = session.getFader();
         transition.step();
         if (transition.isFinished()) {
             if (state == 0) {
                 state = 1;
             } else if (state == 2) {
-                GameState.changeScreen(4);
+                session.setScreen(4);
             }
         }
     }
 
     @Override
     public void update() {
-        Candidate candidate = Engine.getInput().getLatest();
+        Candidate candidate = context.getInputQueue().drainMerged();
         Point touch = new Point(candidate.originX, candidate.originY, candidate.blocked);
-        if (!GameState.getFader().isFinished()) {
+        if (!session.getFader().isFinished()) {
             handleTap();
         } else {
             int index = startIndex;
@@ -81,8 +80,8 @@ public class MoreGamesScreen extends Screen {
                 if (PieceCollision.canPlace(gameButtons[index], touch)) {
                     // Message code 5 carries the game id. The break makes one tap send only one
                     // message.
-                    Message message = Message.obtain(Handler.messageHandler, 5, gameIds[index]);
-                    Handler.messageHandler.sendMessage(message);
+                    Message message = Message.obtain(GameActivity.handler, 5, gameIds[index]);
+                    GameActivity.handler.sendMessage(message);
                     break;
                 }
                 index++;
@@ -91,9 +90,9 @@ public class MoreGamesScreen extends Screen {
                 }
             }
             // Checked even when a game button was hit on the same update.
-            if (GameState.isBackPressed() || PieceCollision.canPlace(backButton, touch)) {
+            if (session.isBackPressed() || PieceCollision.canPlace(backButton, touch)) {
                 state = 2;
-                GameState.startFadeOut();
+                session.fadeOut();
             }
         }
     }
@@ -105,7 +104,7 @@ public class MoreGamesScreen extends Screen {
         gl.glScalef(scaleX, scaleY, 0);
         canvas.begin();
         canvas.setOrigin(0, 0);
-        canvas.drawImage(background, 0, 0);
+        canvas.draw(background, 0, 0);
         Primitives.fillRect(0, 0, 480, 800, 0.0f, 0.0f, 0.0f, 0.5f, canvas);
         int index = startIndex;
         for (int loop = 0; loop < 4; loop++) {
@@ -115,7 +114,7 @@ public class MoreGamesScreen extends Screen {
             textBounds.width = gameButtons[index].width;
             // The name label sits in a 55-high box directly under its button.
             textBounds.height = 55;
-            Bounds.drawText(1, 1, gameNames[index], 30, textBounds, 1, 0, 0.0f, null);
+            fonts.queueText(1, 1, gameNames[index], 30, textBounds, 1, 0, 0.0f, null);
             index++;
             if (index >= gameIds.length) {
                 index = 0;
@@ -126,7 +125,7 @@ public class MoreGamesScreen extends Screen {
 
     @Override
     public void reset() {
-        GameState.startFadeIn();
+        session.fadeIn();
         int index = startIndex;
         for (int loop = 0; loop < 4; loop++) {
             // Grid positions: loop 0 at (45,75), 1 at (285,75), 2 at (45,345), 3 at (285,345).

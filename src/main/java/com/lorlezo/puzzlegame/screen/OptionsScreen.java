@@ -2,7 +2,7 @@ package com.lorlezo.puzzlegame.screen;
 
 import com.lorlezo.puzzlegame.collision.PieceCollision;
 import com.lorlezo.puzzlegame.core.AudioManager;
-import com.lorlezo.puzzlegame.core.GameContext;
+import com.lorlezo.puzzlegame.engine.GameContext;
 import com.lorlezo.puzzlegame.placement.Candidate;
 import com.lorlezo.puzzlegame.ui.Button;
 import com.lorlezo.puzzlegame.ui.Point;
@@ -31,31 +31,31 @@ public class OptionsScreen extends Screen {
 
     public OptionsScreen(GameContext gc, Canvas canvas, float scaleX, float scaleY) {
         super(gc, canvas, scaleX, scaleY, true);
-        background = TextureLoader.load("gfx/tiles/background_" + GameState.getBackgroundIndex() + ".png", true);
-        optionsImage = TextureLoader.load("gfx/options_screen/options_image.png", true);
-        colourTiles = new QuadBuffer[9];
-        for (int loop = 0; loop < colourTiles.length; loop++) {
-            colourTiles[loop] = TextureLoader.load("gfx/tiles/colour_" + loop + ".png", true);
+        background = textures.load("gfx/tiles/background_" + session.getBackgroundIndex() + ".png", true);
+        optionsImage = textures.load("gfx/options_screen/options_image.png", true);
+        tileImages = new QuadBuffer[9];
+        for (int loop = 0; loop < tileImages.length; loop++) {
+            tileImages[loop] = textures.load("gfx/tiles/colour_" + loop + ".png", true);
         }
         soundButton = new Button("gfx/options_screen/sound_on_button.png",
-            "gfx/options_screen/sound_off_button.png", gc.getAssets());
+            "gfx/options_screen/sound_off_button.png", gc.getLoader());
         // The four main buttons share x=137 and step down by 120 from y=255. Credits and help sit
         // in the bottom corners.
         soundButton.x = 137;
         soundButton.y = 255;
-        difficultyButton = new Button("gfx/options_screen/easy_mode_button.png", "gfx/options_screen/hard_mode_button.png", gc.getAssets());
+        difficultyButton = new Button("gfx/options_screen/easy_mode_button.png", "gfx/options_screen/hard_mode_button.png", gc.getLoader());
         difficultyButton.x = 137;
         difficultyButton.y = 375;
-        howToPlayButton = new Button("gfx/options_screen/how_to_play_button.png", gc.getAssets());
+        howToPlayButton = new Button("gfx/options_screen/how_to_play_button.png", gc.getLoader());
         howToPlayButton.x = 137;
         howToPlayButton.y = 495;
-        backButton = new Button("gfx/title_screen/back_button.png", gc.getAssets());
+        backButton = new Button("gfx/title_screen/back_button.png", gc.getLoader());
         backButton.x = 137;
         backButton.y = 615;
-        creditsButton = new Button("gfx/options_screen/credits_button.png", gc.getAssets());
+        creditsButton = new Button("gfx/options_screen/credits_button.png", gc.getLoader());
         creditsButton.x = 5;
         creditsButton.y = 730;
-        helpButton = new Button("gfx/options_screen/help_button.png", gc.getAssets());
+        helpButton = new Button("gfx/options_screen/help_button.png", gc.getLoader());
         helpButton.x = 410;
         helpButton.y = 730;
     }
@@ -65,25 +65,25 @@ public class OptionsScreen extends Screen {
      * to screen 1, 2 (help) to 6, 5 (how to play) to 5 and 3 (credits) to 7.
      */
     private void handleTap() {
-        Fader transition = GameState.getFader();
+        Fader transition = session.getFader();
         transition.step();
         if (transition.isFinished()) {
             if (nextScreen == 0) {
                 nextScreen = 1;
             } else if (nextScreen == 4) {
-                GameState.changeScreen(1);
+                session.setScreen(1);
             } else if (nextScreen == 2) {
-                GameState.changeScreen(6);
+                session.setScreen(6);
             } else if (nextScreen == 5) {
-                GameState.changeScreen(5);
+                session.setScreen(5);
             } else if (nextScreen == 3) {
-                GameState.changeScreen(7);
+                session.setScreen(7);
             }
         }
     }
 
     private void toggleSound() {
-        AudioManager audio = Engine.getAudio();
+        AudioManager audio = context.getAudio();
         // The setting is flipped first, so the check below reads the new value. Music stops when
         // sound is now off and restarts when it is on.
         settings.setSoundEnabled(!settings.isSoundEnabled());
@@ -96,9 +96,9 @@ public class OptionsScreen extends Screen {
 
     @Override
     public void update() {
-        Candidate candidate = Engine.getInput().getLatest();
+        Candidate candidate = context.getInputQueue().drainMerged();
         Point touch = new Point(candidate.originX, candidate.originY, candidate.blocked);
-        if (!GameState.getFader().isFinished()) {
+        if (!session.getFader().isFinished()) {
             handleTap();
         } else {
             // In this else-if chain at most one button acts per update, and the hardware back key
@@ -110,16 +110,16 @@ public class OptionsScreen extends Screen {
                 settings.setHardMode(!settings.isHardMode());
             } else if (PieceCollision.canPlace(howToPlayButton, touch)) {
                 nextScreen = 5;
-                GameState.startFadeOut();
+                session.fadeOut();
             } else if (PieceCollision.canPlace(helpButton, touch)) {
                 nextScreen = 2;
-                GameState.startFadeOut();
+                session.fadeOut();
             } else if (PieceCollision.canPlace(creditsButton, touch)) {
                 nextScreen = 3;
-                GameState.startFadeOut();
-            } else if (PieceCollision.canPlace(backButton, touch) || GameState.isBackPressed()) {
+                session.fadeOut();
+            } else if (PieceCollision.canPlace(backButton, touch) || session.isBackPressed()) {
                 nextScreen = 4;
-                GameState.startFadeOut();
+                session.fadeOut();
             }
             if (cooldownTicks > 0) {
                 cooldownTicks--;
@@ -134,14 +134,14 @@ public class OptionsScreen extends Screen {
         gl.glScalef(scaleX, scaleY, 0);
         canvas.begin();
         canvas.setOrigin(0, 0);
-        canvas.drawImage(background, 0, 0);
+        canvas.draw(background, 0, 0);
         Primitives.fillRect(0, 0, 480, 800, 0.0f, 0.0f, 0.0f, 0.5f, canvas);
-        canvas.drawImage(optionsImage, 147, 103);
+        canvas.draw(optionsImage, 147, 103);
         // The sound button shows image when on and altImage when off. The difficulty button shows
         // image in easy mode and altImage in hard mode.
-        canvas.drawImage((settings.isSoundEnabled() ? soundButton.image : soundButton.altImage),
+        canvas.draw((settings.isSoundEnabled() ? soundButton.image : soundButton.altImage),
                 soundButton.x, soundButton.y);
-        canvas.drawImage((!settings.isHardMode() ? difficultyButton.image : difficultyButton.altImage),
+        canvas.draw((!settings.isHardMode() ? difficultyButton.image : difficultyButton.altImage),
                 difficultyButton.x, difficultyButton.y);
         drawButton(howToPlayButton);
         drawButton(backButton);
@@ -152,7 +152,7 @@ public class OptionsScreen extends Screen {
     @Override
     public void reset() {
         // nextScreen 0 lets handleTap move to idle once the fade-in ends.
-        GameState.startFadeIn();
+        session.fadeIn();
         nextScreen = 0;
         cooldownTicks = 0;
     }

@@ -1,9 +1,8 @@
 package com.lorlezo.puzzlegame.screen;
 
-import com.lorlezo.puzzlegame.Handler;
+import com.lorlezo.puzzlegame.GameActivity;
 import com.lorlezo.puzzlegame.collision.PieceCollision;
-import com.lorlezo.puzzlegame.core.GameContext;
-import com.lorlezo.puzzlegame.render.Bounds;
+import com.lorlezo.puzzlegame.engine.GameContext;
 import com.lorlezo.puzzlegame.render.Canvas;
 import com.lorlezo.puzzlegame.render.Fader;
 import com.lorlezo.puzzlegame.render.Primitives;
@@ -56,22 +55,22 @@ public class TitleScreen extends Screen
 	{
 		super(context, canvas, scaleX, scaleY, true);
 		
-		background = TextureLoader.load("gfx/tiles/background_" + GameState.getThemeName() + ".png", true);
-		summationImage = TextureLoader.load("gfx/title_screen/summation.png", true);
+		background = textures.load("gfx/tiles/background_" + session.getBackgroundIndex() + ".png", true);
+		summationImage = textures.load("gfx/title_screen/summation.png", true);
 		
 		numberImages = new QuadBuffer[10];
 		for (int i = 0; i < numberImages.length; i++)
-			numberImages[i] = TextureLoader.load("gfx/game_screen/" + i + ".png", true);
+			numberImages[i] = textures.load("gfx/game_screen/" + i + ".png", true);
 		
 		tileImages = new QuadBuffer[9];
 		for (int i = 0; i < tileImages.length; i++)
-			tileImages[i] = TextureLoader.load("gfx/tiles/colour_" + i + ".png", true);
+			tileImages[i] = textures.load("gfx/tiles/colour_" + i + ".png", true);
 		
-		numberOfPiecesImage = TextureLoader.load("gfx/title_screen/number_of_pieces.png", true);
+		numberOfPiecesImage = textures.load("gfx/title_screen/number_of_pieces.png", true);
 		
-		selectLevelImage = TextureLoader.load("gfx/title_screen/select_level.png", true);
-		filledStarImage = TextureLoader.load("gfx/title_screen/filled_star.png", true);
-		unfilledStarImage = TextureLoader.load("gfx/title_screen/unfilled_star.png", true);
+		selectLevelImage = textures.load("gfx/title_screen/select_level.png", true);
+		filledStarImage = textures.load("gfx/title_screen/filled_star.png", true);
+		unfilledStarImage = textures.load("gfx/title_screen/unfilled_star.png", true);
 		
 		playButton = new Button("gfx/title_screen/play_button.png", context.getLoader());
 		playButton.x = 137;
@@ -133,13 +132,13 @@ public class TitleScreen extends Screen
 	@Override
 	public void update()
 	{
-		final Candidate touch = Engine.getInput().getTouch();
+		final Candidate touch = context.getInputQueue().drainMerged();
 		final Point p = new Point(touch.originX, touch.originY, touch.blocked);
 		
-		if (GameState.isBusy())
+		if (session.isPaused())
 			return;
 		
-		final Fader fader = GameState.getFader();
+		final Fader fader = session.getFader();
 		// While a fade runs, touches are ignored and only the fade advances. handleBack then moves
 		// on once it finishes.
 		if (!fader.isFinished())
@@ -148,15 +147,15 @@ public class TitleScreen extends Screen
 			return;
 		}
 		
-		if (GameState.consumeStartRequest())
+		if (session.consumeStartRequest())
 		{
-			GameState.setInputLocked(false);
-			GameState.setMenuActive(true);
+			session.setInputLocked(false);
+			session.setMenuActive(true);
 			
-			Handler.messageHandler.sendEmptyMessage(8);
+			GameActivity.handler.sendEmptyMessage(8);
 		}
 		
-		if (GameState.isPaused())
+		if (session.isPaused())
 			return;
 		
 		switch (state)
@@ -174,25 +173,25 @@ public class TitleScreen extends Screen
 				if (PieceCollision.canPlace(optionsButton, p))
 				{
 					state = OPTIONS;
-					GameState.clearSelection();
+					session.fadeOut();
 					break;
 				}
 				
-				if (PieceCollision.canPlace(exitButton, p) || GameState.isBackPressed())
+				if (PieceCollision.canPlace(exitButton, p) || session.isBackPressed())
 				{
-					Handler.messageHandler.sendEmptyMessage(-1);
+					GameActivity.handler.sendEmptyMessage(-1);
 					break;
 				}
 				
 				if (PieceCollision.canPlace(rateButton, p))
-					Handler.messageHandler.sendEmptyMessage(4);
+					GameActivity.handler.sendEmptyMessage(4);
 				break;
 			}
 			
 			case MODES:
 			{
 				/* Go back to the home screen if we press the back button */
-				if (PieceCollision.canPlace(backButton, p) || GameState.isBackPressed())
+				if (PieceCollision.canPlace(backButton, p) || session.isBackPressed())
 				{
 					state = HOME;
 				}
@@ -201,7 +200,7 @@ public class TitleScreen extends Screen
 				{
 					if (PieceCollision.canPlace(pieceButtons[i], p))
 					{
-						GameState.selectPieceCount(i);
+						session.setLevel(i);
 						
 						// Start from only level 1 enabled, so that only the stars for this piece
 						// count unlock anything.
@@ -214,7 +213,7 @@ public class TitleScreen extends Screen
 						
 						for (int j = 0; j < levelButtons.length; j++)
 						{
-							if (LevelData.getStars(i, j) > 0)
+							if (settings.getLevelScore(i, j) > 0)
 							{
 								levelButtons[j].disabled = false;
 								// A level with stars unlocks both itself and the one after it.
@@ -255,9 +254,9 @@ public class TitleScreen extends Screen
 					if (PieceCollision.canPlace(levelButtons[i], p))
 					{
 						// Levels are passed on 1-based, while the button index is 0-based.
-						GameState.selectLevel(i + 1);
+						session.setStage(i + 1);
 						state = GAME;
-						GameState.clearSelection();
+						session.fadeOut();
 					}
 				}
 				
@@ -289,7 +288,7 @@ public class TitleScreen extends Screen
 					previousButton.disabled = false;
 				}
 				
-				if (PieceCollision.canPlace(smallBackButton, p) || GameState.isBackPressed())
+				if (PieceCollision.canPlace(smallBackButton, p) || session.isBackPressed())
 					state = MODES;
 				break;
 			}
@@ -315,7 +314,7 @@ public class TitleScreen extends Screen
 		g.glScalef(scaleX, scaleY, 0f);
 		
 		canvas.begin();
-		canvas.translate(0, 0);
+		canvas.setOrigin(0, 0);
 		
 		/* Background */
 		canvas.draw(background, 0, 0);
@@ -349,15 +348,15 @@ public class TitleScreen extends Screen
 
 				for (int i = firstLevel; i < endLevel; i++)
 				{
-					final int numStars = LevelData.getStars(GameState.getPieceCount(), i);
+					final int numStars = settings.getLevelScore(session.getLevel(), i);
 
 					// Every button on the page is drawn with the images of the button indexed by
 					// the piece count, so the page shares one colour whatever (i % 6) chose at
 					// load.
 					if (!levelButtons[i].disabled)
-						canvas.draw(levelButtons[GameState.getPieceCount()].image, levelButtons[i].x, levelButtons[i].y);
+						canvas.draw(levelButtons[session.getLevel()].image, levelButtons[i].x, levelButtons[i].y);
 					else
-						canvas.draw(levelButtons[GameState.getPieceCount()].disabledImage, levelButtons[i].x, levelButtons[i].y);
+						canvas.draw(levelButtons[session.getLevel()].altImage, levelButtons[i].x, levelButtons[i].y);
 
 					for (int j = 0; j < 3; j++)
 						canvas.draw(j + 1 <= numStars ? filledStarImage : unfilledStarImage, levelButtons[i].x + 5 + j * 30, levelButtons[i].y + 65);
@@ -407,11 +406,11 @@ public class TitleScreen extends Screen
 				drawButton(exitButton);
 				drawButton(rateButton);
 				
-				bounds.x = 0;
-				bounds.y = 800 - 70;
-				bounds.width = 480;
-				bounds.height = 64;
-				Bounds.drawText(0, 1, "(C) Example Studio 2022", 20, bounds, 1, 1, 0f, null);
+				textBounds.x = 0;
+				textBounds.y = 800 - 70;
+				textBounds.width = 480;
+				textBounds.height = 64;
+				fonts.queueText(0, 1, "(C) Example Studio 2022", 20, textBounds, 1, 1, 0f, null);
 				
 				break;
 			}
@@ -422,9 +421,9 @@ public class TitleScreen extends Screen
 	@Override
 	public void reset()
 	{
-		GameState.resetState();
+		session.fadeIn();
 		state = FIRST;
-		Audio.setEnabled(!GameState.isBusy());
+		audio.setEnabled(!session.isPaused());
 		
 		// Every level is enabled again here. Picking a piece count in MODES sets the locks anew.
 		for (int i = 0; i < levelButtons.length; i++)
@@ -434,7 +433,7 @@ public class TitleScreen extends Screen
 	/* Steps the fade and acts on the current state once it completes */
 	private void handleBack()
 	{
-		final Fader fader = GameState.getFader();
+		final Fader fader = session.getFader();
 		fader.step();
 		
 		if (fader.isFinished())
@@ -445,13 +444,13 @@ public class TitleScreen extends Screen
 				// shows mid-fade.
 				case GAME:
 				{
-					GameState.changeState(2);
+					session.setScreen(2);
 					break;
 				}
 				
 				case OPTIONS:
 				{
-					GameState.changeState(4);
+					session.setScreen(4);
 					break;
 				}
 				
@@ -468,7 +467,7 @@ public class TitleScreen extends Screen
 	private void startGame()
 	{
 		state = GAME;
-		GameState.clearSelection();
+		session.fadeOut();
 	}
 	
 }
