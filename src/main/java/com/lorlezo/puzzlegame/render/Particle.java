@@ -1,0 +1,4 @@
+package com.lorlezo.puzzlegame.render;
+
+public class Particle extends Motion {
+}
