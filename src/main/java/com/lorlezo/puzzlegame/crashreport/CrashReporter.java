@@ -21,8 +21,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         // This is captured when the object is built, so the object must be built before it is
         // installed as the default; otherwise it would capture itself.
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        // The endpoint is built at runtime from a reversed literal followed by a fixed path.
-        reportUrl = new StringBuilder("elpmaxe.stroper//:sptth").reverse().toString() + "/jigsaw/crash.php";
+        // The endpoint is the crashreport.url system property, by default built at runtime from a
+        // reversed literal followed by a fixed path.
+        reportUrl = System.getProperty("crashreport.url", new StringBuilder("elpmaxe.stroper//:sptth").reverse().toString() + "/jigsaw/crash.php");
     }
 
     private boolean sendReport(String report) {
