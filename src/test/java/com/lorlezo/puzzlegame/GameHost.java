@@ -76,7 +76,7 @@ public class GameHost {
                 System.out.println("The game has closed.");
                 break;
             }
-            System.out.println("Showing " + screen());
+            System.out.println("Showing " + screen() + (context().getDialogRenderer().visible ? ", asking a question" : ""));
         }
         close();
     }
