@@ -62,7 +62,11 @@ public class PartsTest {
     }
 
     @Test
-    public void anImageLoadsOnceAtItsOwnSize() {
+    public void anImageLoadsOnceAtItsOwnSizeAndTheSoundsOpen() throws Exception {
+        for (int track = 0; track < 5; track++) {
+            store.getAssets().openFd("sound/music_" + track + ".ogg").close();
+        }
+        store.getAssets().openFd("sound/176727__yottasounds__pop.ogg").close();
         QuadBuffer image = atlas.load("gfx/title_screen/play_button.png", true);
         assertEquals(206, image.width);
         assertEquals(100, image.height);
