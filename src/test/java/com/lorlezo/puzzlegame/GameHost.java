@@ -44,7 +44,7 @@ public class GameHost {
     ActivityController<GameActivity> controller;
     GameActivity activity;
     GameRenderer renderer;
-    final GL11 gl = NullGL.create();
+    GL11 gl = NullGL.create();
     private Thread.UncaughtExceptionHandler previousHandler;
 
     public static void main(String[] args) {

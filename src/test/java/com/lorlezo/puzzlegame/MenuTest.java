@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.lorlezo.puzzlegame.level.Settings;
-import com.lorlezo.puzzlegame.screen.MoreGamesScreen;
 import com.lorlezo.puzzlegame.ui.Button;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL11;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +33,15 @@ import org.robolectric.annotation.Config;
 public class MenuTest {
     private final GameHost host = new GameHost();
 
+    private final List<Integer> boundTextures = new ArrayList<>();
+
     @Before
     public void start() throws Exception {
+        GL11 gl = host.gl;
+        host.gl = (GL11) Proxy.newProxyInstance(GL11.class.getClassLoader(), new Class<?>[] {GL11.class}, (proxy, method, args) -> {
+            if (method.getName().equals("glBindTexture")) boundTextures.add((Integer) args[1]);
+            return method.invoke(gl, args);
+        });
         host.start();
     }
 
@@ -93,8 +104,15 @@ public class MenuTest {
         assertTrue(host.activity.isFinishing());
     }
 
+    private long starsDrawn(String image) {
+        int texture = host.context().getLoader().load("gfx/title_screen/" + image + ".png", true).getAtlasId();
+        boundTextures.clear();
+        host.frames(1);
+        return boundTextures.stream().filter(name -> name == texture).count();
+    }
+
     @Test
-    public void levelLocksFollowScoresAndALevelTapStartsItsStage() {
+    public void levelLocksAndStarsFollowScoresAndALevelTapStartsItsStage() {
         host.back();
         host.context().getSettings().updateLevelScore(1, 1, 3);
         host.tap(240, 300);
@@ -103,6 +121,8 @@ public class MenuTest {
         assertFalse(levels[0].disabled);
         assertFalse(levels[1].disabled);
         assertTrue(levels[2].disabled);
+        assertEquals(3, starsDrawn("filled_star"));
+        assertEquals(20 * 3 - 3, starsDrawn("unfilled_star"));
 
         host.tap(400, 750);
         assertEquals(20, GameHost.field(title(), "firstLevel"));
