@@ -17,15 +17,24 @@ public class XmlParser {
     }
 
     /**
+     * Returns the child elements with that name, in document order.
+     */
+    private static List<Element> getChildren(String name, Element parent) {
+        List<Element> children = new ArrayList<>();
+        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element && node.getNodeName().equals(name)) {
+                children.add((Element) node);
+            }
+        }
+        return children;
+    }
+
+    /**
      * Returns the first child element with that name, or null when there is none.
      */
     public static Element getChild(String name, Element parent) {
-        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
-            if (node instanceof Element && node.getNodeName().equals(name)) {
-                return (Element) node;
-            }
-        }
-        return null;
+        List<Element> children = getChildren(name, parent);
+        return children.isEmpty() ? null : children.get(0);
     }
 
     public static boolean getBoolean(String name, Element parent) {
@@ -41,10 +50,8 @@ public class XmlParser {
      */
     public static List<String> getValues(String name, Element parent) {
         List<String> values = new ArrayList<>();
-        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
-            if (node instanceof Element && node.getNodeName().equals(name)) {
-                values.add(node.getTextContent().trim());
-            }
+        for (Element child : getChildren(name, parent)) {
+            values.add(child.getTextContent().trim());
         }
         return values;
     }
