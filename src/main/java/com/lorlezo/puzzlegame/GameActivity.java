@@ -40,6 +40,7 @@ public class GameActivity extends Activity {
     private ScreenState session;
     private CandidateQueue inputQueue;
     private Adverts adverts;
+    private AudioManager audio;
     private float scaleX, scaleY;
 
     @Override
@@ -61,8 +62,9 @@ public class GameActivity extends Activity {
         session = new ScreenState();
         inputQueue = new CandidateQueue();
         adverts = new Adverts();
+        audio = new AudioManager(getAssets(), settings);
         GameContext context = new GameContext(store, new AssetTextReader(store), settings, session, inputQueue,
-                new ScoreClient(), new AudioManager(getAssets(), settings));
+                new ScoreClient(), audio);
 
         handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -88,7 +90,14 @@ public class GameActivity extends Activity {
                 finish();
                 break;
             case 2:
-                adverts.showInterstitial(() -> session.setPaused(false));
+                // TitleScreen.reset and GameScreen.reset leave the music off while the session is paused.
+                adverts.showInterstitial(new Runnable() {
+                    @Override
+                    public void run() {
+                        session.setPaused(false);
+                        resumeAudio();
+                    }
+                });
                 break;
             case 4:
                 openStorePage(getPackageName());
@@ -97,15 +106,33 @@ public class GameActivity extends Activity {
                 openStorePage((String) msg.obj);
                 break;
             case 7:
-                adverts.showRewarded(() -> session.setHintPending(true), () -> session.setPaused(false));
+                adverts.showRewarded(new Runnable() {
+                    @Override
+                    public void run() {
+                        session.setHintPending(true);
+                    }
+                }, new Runnable() {
+                    @Override
+                    public void run() {
+                        session.setPaused(false);
+                    }
+                });
                 break;
             case 8:
-                adverts.load(() -> {
-                    session.setAdvertsEnabled(true);
-                    session.setAdvertReady(true);
+                adverts.load(new Runnable() {
+                    @Override
+                    public void run() {
+                        session.setAdvertsEnabled(true);
+                        session.setAdvertReady(true);
+                    }
                 });
                 break;
         }
+    }
+
+    private void resumeAudio() {
+        audio.setEnabled(true);
+        audio.playMusic(false);
     }
 
     private void openStorePage(String appId) {
@@ -152,5 +179,12 @@ public class GameActivity extends Activity {
         super.onPause();
         store.saveSettings(settings);
         store.flushLog();
+        audio.setEnabled(false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumeAudio();
     }
 }

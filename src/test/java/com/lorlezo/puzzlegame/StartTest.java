@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
+
+import com.lorlezo.puzzlegame.core.AudioManager;
 import com.lorlezo.puzzlegame.crashreport.ReportReceiver;
 
 import java.io.File;
@@ -27,7 +30,13 @@ public class StartTest {
         first.start();
         assertEquals("HelpScreen", first.screen());
         first.context().getSettings().setHardMode(true);
+        AudioManager audio = first.context().getAudio();
+        audio.playMusic(0, true);
+        MediaPlayer music = (MediaPlayer) GameHost.field(audio, "music");
         first.controller.pause();
+        assertFalse(music.isPlaying());
+        first.controller.resume();
+        assertTrue(music.isPlaying());
         first.close();
 
         GameHost later = new GameHost();

@@ -28,9 +28,12 @@ public class AudioManager {
         this.settings = settings;
         sounds = new SoundPool.Builder().setMaxStreams(4).build();
         // A sound is loaded on its first use and played once the load completes.
-        sounds.setOnLoadCompleteListener((pool, id, status) -> {
-            if (status == 0) {
-                pool.play(id, 1, 1, 0, 0, 1);
+        sounds.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int id, int status) {
+                if (status == 0) {
+                    pool.play(id, 1, 1, 0, 0, 1);
+                }
             }
         });
     }
@@ -46,8 +49,10 @@ public class AudioManager {
             sounds.play(id, 1, 1, 0, 0, 1);
             return;
         }
-        try (AssetFileDescriptor fd = assets.openFd(path)) {
+        try {
+            AssetFileDescriptor fd = assets.openFd(path);
             soundIds.put(path, sounds.load(fd, 1));
+            fd.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -61,8 +66,10 @@ public class AudioManager {
             music.release();
         }
         music = new MediaPlayer();
-        try (AssetFileDescriptor fd = assets.openFd("sound/music_" + track + ".ogg")) {
+        try {
+            AssetFileDescriptor fd = assets.openFd("sound/music_" + track + ".ogg");
             music.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            fd.close();
             music.setLooping(true);
             music.prepare();
         } catch (IOException e) {
