@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class GameHost {
-    // Enough frames for a fade-out and the next screen's fade-in (15 steps each).
+    // More frames than a fade-out and the next screen's fade-in take (16 steps each).
     static final int SETTLE = 40;
 
     ActivityController<GameActivity> controller;
@@ -94,7 +94,7 @@ public class GameHost {
         renderer = (GameRenderer) field(view, "mRenderer");
         renderer.onSurfaceCreated(gl, null);
         renderer.onSurfaceChanged(gl, 480, 800);
-        frames(SETTLE);
+        settle();
     }
 
     /**
@@ -110,6 +110,17 @@ public class GameHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Runs two frames, so that a drop or a tap is acted on, then more while a fade runs, at most
+     * SETTLE in all.
+     */
+    public void settle() {
+        frames(2);
+        for (int i = 2; i < SETTLE && !context().getScreenState().getFader().isFinished(); i++) {
+            frames(1);
+        }
+    }
+
     void touch(int action, int x, int y) {
         float scaleX = activity.getResources().getDisplayMetrics().widthPixels / 480f;
         float scaleY = activity.getResources().getDisplayMetrics().heightPixels / 800f;
@@ -122,7 +133,7 @@ public class GameHost {
         touch(MotionEvent.ACTION_DOWN, x, y);
         frames(1);
         touch(MotionEvent.ACTION_UP, x, y);
-        frames(SETTLE);
+        settle();
     }
 
     public void drag(int x1, int y1, int x2, int y2) {
@@ -133,12 +144,12 @@ public class GameHost {
             frames(1);
         }
         touch(MotionEvent.ACTION_UP, x2, y2);
-        frames(SETTLE);
+        settle();
     }
 
     public void back() {
         activity.onBackPressed();
-        frames(SETTLE);
+        settle();
     }
 
     public String screen() {

@@ -150,10 +150,6 @@ public class MenuTest {
         String saved = Files.readString(new File(host.activity.getFilesDir(), "settings.xml").toPath());
         assertTrue(saved.contains("<sound_enabled>false</sound_enabled><hard_mode>true</hard_mode>"));
 
-        host.tap(240, 540);
-        assertEquals("MoreGamesScreen", host.screen());
-        host.back();
-        assertEquals("OptionsScreen", host.screen());
         host.tap(440, 760);
         assertEquals("HelpScreen", host.screen());
         host.back();

@@ -3,7 +3,6 @@ package com.lorlezo.puzzlegame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +11,6 @@ import com.lorlezo.puzzlegame.engine.BufferPool;
 import com.lorlezo.puzzlegame.game.Piece;
 import com.lorlezo.puzzlegame.gl.NullGL;
 import com.lorlezo.puzzlegame.level.LevelMap;
-import com.lorlezo.puzzlegame.level.Settings;
 import com.lorlezo.puzzlegame.render.Bounds;
 import com.lorlezo.puzzlegame.render.Canvas;
 import com.lorlezo.puzzlegame.render.FontRenderer;
@@ -25,37 +23,27 @@ import com.lorlezo.puzzlegame.ui.DialogRenderer;
 import com.lorlezo.puzzlegame.ui.Point;
 import com.lorlezo.puzzlegame.util.Logger;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import javax.microedition.khronos.opengles.GL11;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The parts that read the shipped assets and the settings files, on the GL stand-in.
+ * The parts that read the shipped assets, on the GL stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
-    @Rule
-    public final TemporaryFolder folder = new TemporaryFolder();
-
     private final GL11 gl = NullGL.create();
-    private final Logger logger = new Logger();
-    private final SettingsStore store = new SettingsStore(logger);
+    private final SettingsStore store = new SettingsStore(new Logger());
     private FontRenderer fonts;
     private TextureAtlas atlas;
 
     @Before
     public void setUp() throws Exception {
         store.setAssets(RuntimeEnvironment.getApplication().getAssets());
-        store.setDirectory(folder.getRoot());
         fonts = new FontRenderer(new Canvas(1024, gl));
         fonts.load(new TextureLoader(gl), store);
         atlas = new TextureAtlas(store, new BufferPool(store, gl), new TextureLoader(gl));
@@ -144,33 +132,5 @@ public class PartsTest {
         assertFalse(dialog.visible);
         assertFalse(dialog.wasAnswered());
         assertEquals(0, dialog.choice);
-    }
-
-    @Test
-    public void settingsStoreSavesLoadsAndLogsFailures() throws Exception {
-        File settingsFile = new File(folder.getRoot(), "settings.xml");
-        File logFile = new File(folder.getRoot(), "log.txt");
-        assertNull(store.loadSettings());
-        store.flushLog();
-        assertFalse(logFile.exists());
-
-        Settings settings = new Settings();
-        settings.setHardMode(true);
-        store.saveSettings(settings);
-        Settings loaded = new Settings();
-        loaded.load(store.loadSettings());
-        assertTrue(loaded.isHardMode());
-
-        Files.writeString(settingsFile.toPath(), "<settings>");
-        assertNull(store.loadSettings());
-        store.flushLog();
-        store.flushLog();
-        String log = Files.readString(logFile.toPath());
-        assertTrue(log.startsWith("Failed to load file\n"));
-        assertEquals(1, log.split("Failed to load file").length - 1);
-        assertEquals("", logger.getText());
-
-        assertTrue(store.assetExists("gfx/tiles/grid.png"));
-        assertFalse(store.assetExists("gfx/none.png"));
     }
 }

@@ -7,15 +7,22 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
+
 import com.lorlezo.puzzlegame.game.Board;
 import com.lorlezo.puzzlegame.game.Piece;
 import com.lorlezo.puzzlegame.level.LevelMap;
+import com.lorlezo.puzzlegame.level.Settings;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -29,8 +36,11 @@ public class PlayTest {
 
     @Before
     public void start() throws Exception {
+        // A later launch, so the game opens on the title.
+        Settings settings = new Settings();
+        settings.setFirstRun(false);
+        Files.writeString(new File(RuntimeEnvironment.getApplication().getFilesDir(), "settings.xml").toPath(), settings.toXml());
         host.start();
-        host.back();
         board = host.context().getBoard();
     }
 
@@ -44,6 +54,10 @@ public class PlayTest {
         host.tap(85, 245);
         host.tap(62, 182);
         assertEquals("GameScreen", host.screen());
+    }
+
+    private boolean musicPlays() {
+        return ((MediaPlayer) GameHost.field(host.context().getAudio(), "music")).isPlaying();
     }
 
     private LevelMap map() {
@@ -80,12 +94,14 @@ public class PlayTest {
         assertEquals(1, board.cells[y][x + column]);
 
         place(1, x, y);
+        host.frames(15);
         assertEquals(0, piece(1).state);
         assertEquals(piece(1).targetX, (int) piece(1).posX);
         assertEquals(piece(1).targetY, (int) piece(1).posY);
 
         int cellX = board.originX + (x + column) * 32 + 10, cellY = board.originY + y * 32 + 10;
         host.drag(cellX, cellY, cellX, 790);
+        host.frames(15);
         assertEquals(0, piece(0).state);
         for (int[] row : board.cells) {
             assertArrayEquals(new int[8], row);
@@ -96,13 +112,15 @@ public class PlayTest {
     public void aFullBoardSavesStarsSubmitsAndLoadsTheNextStage() {
         playFirstStage();
         placeAll();
-        host.frames(200);
+        host.frames(170);
         assertEquals(2, host.context().getSettings().getLevelScore(0, 0));
         assertArrayEquals(new int[] {0, 1}, host.context().getScoreClient().getSubmitted().get(0));
         assertEquals(2, host.context().getScreenState().getStage());
         assertEquals(2, map().getLevelId());
         assertEquals(0, board.getState());
         assertEquals("GameScreen", host.screen());
+        // after the interstitial between stages
+        assertTrue(musicPlays());
     }
 
     @Test
@@ -130,7 +148,6 @@ public class PlayTest {
             }
         }
         placeAll();
-        host.frames(100);
         assertEquals(1, host.context().getSettings().getLevelScore(0, 0));
     }
 
@@ -146,5 +163,8 @@ public class PlayTest {
         assertTrue(host.context().getDialogRenderer().visible);
         host.tap(135, 465);
         assertEquals("TitleScreen", host.screen());
+        // The first quit shows an interstitial; music plays again in the next stage.
+        playFirstStage();
+        assertTrue(musicPlays());
     }
 }
