@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * The host example: Robolectric stands in for Android and launches GameActivity; this class does
  * the part of Android's GL thread, which never runs here, by calling the renderer with the GL
  * stand-in and idling the main looper between frames. It reads what a user does from standard
- * input, one per line, in layout coordinates (480x800):
+ * input, one per line until the input ends, in layout coordinates (480x800):
  *   tap X Y | drag X1 Y1 X2 Y2 | back | frames N
  * and prints the screen showing after each line. Tests drive the game through it too.
  */
