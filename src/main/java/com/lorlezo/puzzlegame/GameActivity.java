@@ -90,7 +90,8 @@ public class GameActivity extends Activity {
                 finish();
                 break;
             case 2:
-                // TitleScreen.reset and GameScreen.reset leave the music off while the session is paused.
+                // TitleScreen.reset and GameScreen.reset leave the music off while the session is
+                // paused, so it comes back on when the advert closes.
                 adverts.showInterstitial(new Runnable() {
                     @Override
                     public void run() {
