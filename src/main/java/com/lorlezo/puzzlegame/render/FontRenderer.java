@@ -173,24 +173,25 @@ public class FontRenderer {
                 }
             }
 
-            builder.append(word);
+            int newline = builder.length() - 1;
+            builder.append(word).append(" ");
             // A word containing '|' resets the line and page counters. The '|' itself stays in the
             // text and becomes the split point.
             if (!overflow) {
-                // Each embedded newline uses up a line, and no trailing space is added.
+                // Each embedded newline uses up a line; the one that fills the page becomes the
+                // page break.
                 if (cardinality > 0) {
                     for (int i = 0; i < cardinality; i++) {
+                        newline = builder.indexOf("\n", newline + 1);
                         blocks += lineHeight;
                         if (blocks + lineHeight > bounds.height) {
-                            builder.append("|");
+                            builder.setCharAt(newline, '|');
                             xOffset = 0;
                             blocks = 0;
-                            break;
                         }
                         xOffset = 0;
                     }
                 } else {
-                    builder.append(" ");
                     xOffset += localWidth + space;
                 }
             } else {
