@@ -72,6 +72,12 @@ public class PieceManager {
         this.pieces = pieces;
         int handCount = 0;
         for (Piece p : pieces) {
+            if (shuffle) {
+                int turns = RandomUtils.below(4);
+                for (int i = 0; i < turns; i++) {
+                    p.rotate(true);
+                }
+            }
             // Here the slot comes from array order, not from index.
             p.posX = originX + ((handCount % 3) * 120);
             p.posY = originY + ((handCount / 3) * 120);
@@ -79,12 +85,6 @@ public class PieceManager {
             p.posY = p.posY + ((60 - (p.displayHeight / 2)));
             p.targetX = (int)p.posX;
             p.targetY = (int)p.posY;
-            if (shuffle) {
-                int turns = RandomUtils.below(4);
-                for (int i = 0; i < turns; i++) {
-                    p.rotate(true);
-                }
-            }
             handCount++;
         }
     }
