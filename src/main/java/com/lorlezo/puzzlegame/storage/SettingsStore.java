@@ -139,12 +139,12 @@ public class SettingsStore {
 
         BufferedWriter writer = null;
         try {
-            // Append mode keeps earlier flushes. The logger is cleared only if the write call did
-            // not throw, so that text is retried on the next flush.
+            // Append mode keeps earlier flushes. The logger is cleared only once the text has
+            // reached the file at close, so that text is retried on the next flush.
             writer = new BufferedWriter(new FileWriter(logFile, true));
             writer.write(logger.getText());
-            logger.clear();
             writer.close();
+            logger.clear();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
