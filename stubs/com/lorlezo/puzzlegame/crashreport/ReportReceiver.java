@@ -4,14 +4,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the crash-report server, which is not part of this project: an HTTP receiver on
- * loopback that keeps each posted report as it was sent. CrashReporter is pointed at it through the
- * crashreport.url system property.
+ * loopback that keeps each posted report, decoded from the form. CrashReporter is pointed at it
+ * through the crashreport.url system property.
  */
 public class ReportReceiver {
     private final HttpServer server;
@@ -22,7 +23,7 @@ public class ReportReceiver {
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             synchronized (reports) {
-                reports.add(body.substring(body.indexOf('=') + 1));
+                reports.add(URLDecoder.decode(body.substring(body.indexOf('=') + 1), StandardCharsets.UTF_8));
             }
             exchange.sendResponseHeaders(200, -1);
             exchange.close();

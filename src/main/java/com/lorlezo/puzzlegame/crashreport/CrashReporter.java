@@ -8,6 +8,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Sends the stack trace of any uncaught exception, then passes the exception on to the handler
@@ -30,7 +31,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         try {
             URL url = new URL(reportUrl);
             StringBuilder message = new StringBuilder();
-            message.append("stacktrace=" + report);
+            message.append("stacktrace=" + URLEncoder.encode(report, "UTF-8"));
             String urlParameters = message.toString();
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoOutput( true );
