@@ -186,7 +186,6 @@ public class FontRenderer {
                         blocks += lineHeight;
                         if (blocks + lineHeight > bounds.height) {
                             builder.setCharAt(newline, '|');
-                            xOffset = 0;
                             blocks = 0;
                         }
                         xOffset = 0;
