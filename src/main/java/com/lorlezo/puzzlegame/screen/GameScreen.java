@@ -319,7 +319,7 @@ public class GameScreen extends Screen {
             default:
                 if (session.isBackPressed()) {
                     dialog.show(Strings.translate("Quit?"), 2);
-                } else if (PieceCollision.canPlace(exitButton, convertedEvent)) {
+                } else if (PieceCollision.isPressed(exitButton, convertedEvent)) {
                     dialog.show(Strings.translate("Quit?"), 2);
                 }
 
@@ -380,10 +380,10 @@ public class GameScreen extends Screen {
                 }
 
                 if (settings.isHardMode()) {
-                    if (PieceCollision.canPlace(antiClockwiseButton, convertedEvent)) {
+                    if (PieceCollision.isPressed(antiClockwiseButton, convertedEvent)) {
                         relayout(false);
                     }
-                    if (PieceCollision.canPlace(clockwiseButton, convertedEvent)) {
+                    if (PieceCollision.isPressed(clockwiseButton, convertedEvent)) {
                         relayout(true);
                     }
                 }
@@ -392,7 +392,7 @@ public class GameScreen extends Screen {
                 // only when an advert can be watched.
                 if (board.getPlacedCount() < levelMap.getPieces().length) {
                     hintButton.disabled = !session.canWatchAdvert();
-                    if (PieceCollision.canPlace(hintButton, convertedEvent)) {
+                    if (PieceCollision.isPressed(hintButton, convertedEvent)) {
                         dialog.show("Watch an advert to see a hint?", 1);
                     }
                 } else {

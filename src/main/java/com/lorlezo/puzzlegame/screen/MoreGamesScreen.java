@@ -77,7 +77,7 @@ public class MoreGamesScreen extends Screen {
             // Only the four visible buttons are hit-tested. The others keep whatever position they
             // had before.
             for (int loop = 0; loop < 4; loop++) {
-                if (PieceCollision.canPlace(gameButtons[index], touch)) {
+                if (PieceCollision.isPressed(gameButtons[index], touch)) {
                     // Message code 5 carries the game id. The break makes one tap send only one
                     // message.
                     Message message = Message.obtain(GameActivity.handler, 5, gameIds[index]);
@@ -90,7 +90,7 @@ public class MoreGamesScreen extends Screen {
                 }
             }
             // Checked even when a game button was hit on the same update.
-            if (session.isBackPressed() || PieceCollision.canPlace(backButton, touch)) {
+            if (session.isBackPressed() || PieceCollision.isPressed(backButton, touch)) {
                 state = 2;
                 session.fadeOut();
             }

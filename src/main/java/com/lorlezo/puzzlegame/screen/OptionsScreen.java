@@ -104,20 +104,20 @@ public class OptionsScreen extends Screen {
             // In this else-if chain at most one button acts per update, and the hardware back key
             // is read only when no other button was hit. Sound and difficulty toggle at once
             // without a fade; the others set a destination and fade out.
-            if (PieceCollision.canPlace(soundButton, touch)) {
+            if (PieceCollision.isPressed(soundButton, touch)) {
                 toggleSound();
-            } else if (PieceCollision.canPlace(difficultyButton, touch)) {
+            } else if (PieceCollision.isPressed(difficultyButton, touch)) {
                 settings.setHardMode(!settings.isHardMode());
-            } else if (PieceCollision.canPlace(howToPlayButton, touch)) {
+            } else if (PieceCollision.isPressed(howToPlayButton, touch)) {
                 nextScreen = 5;
                 session.fadeOut();
-            } else if (PieceCollision.canPlace(helpButton, touch)) {
+            } else if (PieceCollision.isPressed(helpButton, touch)) {
                 nextScreen = 2;
                 session.fadeOut();
-            } else if (PieceCollision.canPlace(creditsButton, touch)) {
+            } else if (PieceCollision.isPressed(creditsButton, touch)) {
                 nextScreen = 3;
                 session.fadeOut();
-            } else if (PieceCollision.canPlace(backButton, touch) || session.isBackPressed()) {
+            } else if (PieceCollision.isPressed(backButton, touch) || session.isBackPressed()) {
                 nextScreen = 4;
                 session.fadeOut();
             }

@@ -163,27 +163,27 @@ public class TitleScreen extends Screen
 			case HOME:
 			{
 				/* Play */
-				if (PieceCollision.canPlace(playButton, p))
+				if (PieceCollision.isPressed(playButton, p))
 				{
 					state = MODES;
 					break;
 				}
 				
 				/* Options */
-				if (PieceCollision.canPlace(optionsButton, p))
+				if (PieceCollision.isPressed(optionsButton, p))
 				{
 					state = OPTIONS;
 					session.fadeOut();
 					break;
 				}
 				
-				if (PieceCollision.canPlace(exitButton, p) || session.isBackPressed())
+				if (PieceCollision.isPressed(exitButton, p) || session.isBackPressed())
 				{
 					GameActivity.handler.sendEmptyMessage(-1);
 					break;
 				}
 				
-				if (PieceCollision.canPlace(rateButton, p))
+				if (PieceCollision.isPressed(rateButton, p))
 					GameActivity.handler.sendEmptyMessage(4);
 				break;
 			}
@@ -191,14 +191,14 @@ public class TitleScreen extends Screen
 			case MODES:
 			{
 				/* Go back to the home screen if we press the back button */
-				if (PieceCollision.canPlace(backButton, p) || session.isBackPressed())
+				if (PieceCollision.isPressed(backButton, p) || session.isBackPressed())
 				{
 					state = HOME;
 				}
 				
 				for (int i = 0; i < 6; i++)
 				{
-					if (PieceCollision.canPlace(pieceButtons[i], p))
+					if (PieceCollision.isPressed(pieceButtons[i], p))
 					{
 						session.setLevel(i);
 						
@@ -251,7 +251,7 @@ public class TitleScreen extends Screen
 				/* Play */
 				for (int i = firstLevel; i < endLevel; i++)
 				{
-					if (PieceCollision.canPlace(levelButtons[i], p))
+					if (PieceCollision.isPressed(levelButtons[i], p))
 					{
 						// Levels are passed on 1-based, while the button index is 0-based.
 						session.setStage(i + 1);
@@ -260,7 +260,7 @@ public class TitleScreen extends Screen
 					}
 				}
 				
-				if (PieceCollision.canPlace(previousButton, p))
+				if (PieceCollision.isPressed(previousButton, p))
 				{
 					pageIndex--;
 					if (pageIndex <= 0)
@@ -275,7 +275,7 @@ public class TitleScreen extends Screen
 					nextButton.disabled = false;
 				}
 				
-				if (PieceCollision.canPlace(nextButton, p))
+				if (PieceCollision.isPressed(nextButton, p))
 				{
 					pageIndex++;
 					// The page ends at or beyond the last level, so there is no further page to
@@ -288,7 +288,7 @@ public class TitleScreen extends Screen
 					previousButton.disabled = false;
 				}
 				
-				if (PieceCollision.canPlace(smallBackButton, p) || session.isBackPressed())
+				if (PieceCollision.isPressed(smallBackButton, p) || session.isBackPressed())
 					state = MODES;
 				break;
 			}

@@ -47,11 +47,11 @@ public class DialogRenderer {
         if (back) {
             choice = 0;
             visible = false;
-        } else if (PieceCollision.canPlace(yesButton, touch)) {
+        } else if (PieceCollision.isPressed(yesButton, touch)) {
             choice = 1;
             answered = true;
             visible = false;
-        } else if (PieceCollision.canPlace(noButton, touch)) {
+        } else if (PieceCollision.isPressed(noButton, touch)) {
             choice = 0;
             answered = true;
             visible = false;
