@@ -135,7 +135,7 @@ public class GameScreen extends Screen {
      * trigger, it pauses and posts message 2. nextHintTime starts at 0, so the first finish
      * qualifies.
      */
-    private void updateTimer() {
+    private void updateFade() {
         Fader fader = session.getFader();
 
         fader.step();
@@ -206,7 +206,7 @@ public class GameScreen extends Screen {
         if (session.isPaused()) {
             return;
         } else if (!session.getFader().isFinished()) {
-            updateTimer();
+            updateFade();
             return;
         }
 

@@ -59,7 +59,7 @@ public class HelpScreen extends Screen {
      * finishes, a fade-out (state 2) switches to screen 1 and the fade-in (state 0) leaves the
      * screen idle.
      */
-    private void handleTap() {
+    private void updateFade() {
         Fader transition = session.getFader();
         transition.step();
         if (transition.isFinished()) {
@@ -78,7 +78,7 @@ public class HelpScreen extends Screen {
         // Input is ignored until the fade completes, so taps during a transition neither turn
         // pages nor restart the fade.
         if (!session.getFader().isFinished()) {
-            handleTap();
+            updateFade();
         } else {
             boolean go = false;
             // Back leaves from any page without stepping through the rest.
@@ -199,7 +199,7 @@ public class HelpScreen extends Screen {
 
     @Override
     public void reset() {
-        // Returns to the first page and fades in. State 0 makes handleTap switch to idle once the
+        // Returns to the first page and fades in. State 0 makes updateFade switch to idle once the
         // fade ends.
         session.fadeIn();
         tickCount = 0;

@@ -54,7 +54,7 @@ public class MoreGamesScreen extends Screen {
         startIndex = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % gameIds.length;
     }
 
-    private void handleTap() {
+    private void updateFade() {
         Fader transition = session.getFader();
         transition.step();
         if (transition.isFinished()) {
@@ -71,7 +71,7 @@ public class MoreGamesScreen extends Screen {
         Candidate candidate = context.getInputQueue().drainMerged();
         Point touch = new Point(candidate.originX, candidate.originY, candidate.blocked);
         if (!session.getFader().isFinished()) {
-            handleTap();
+            updateFade();
         } else {
             int index = startIndex;
             // Only the four visible buttons are hit-tested. The others keep whatever position they

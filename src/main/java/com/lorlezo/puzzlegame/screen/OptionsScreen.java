@@ -64,7 +64,7 @@ public class OptionsScreen extends Screen {
      * Steps the fader each update while it runs. When it finishes, 0 becomes idle, 4 (back) goes
      * to screen 1, 2 (help) to 6, 5 (how to play) to 5 and 3 (credits) to 7.
      */
-    private void handleTap() {
+    private void updateFade() {
         Fader transition = session.getFader();
         transition.step();
         if (transition.isFinished()) {
@@ -99,7 +99,7 @@ public class OptionsScreen extends Screen {
         Candidate candidate = context.getInputQueue().drainMerged();
         Point touch = new Point(candidate.originX, candidate.originY, candidate.blocked);
         if (!session.getFader().isFinished()) {
-            handleTap();
+            updateFade();
         } else {
             // In this else-if chain at most one button acts per update, and the hardware back key
             // is read only when no other button was hit. Sound and difficulty toggle at once
@@ -151,7 +151,7 @@ public class OptionsScreen extends Screen {
 
     @Override
     public void reset() {
-        // nextScreen 0 lets handleTap move to idle once the fade-in ends.
+        // nextScreen 0 lets updateFade move to idle once the fade-in ends.
         session.fadeIn();
         nextScreen = 0;
         cooldownTicks = 0;

@@ -139,11 +139,11 @@ public class TitleScreen extends Screen
 			return;
 		
 		final Fader fader = session.getFader();
-		// While a fade runs, touches are ignored and only the fade advances. handleBack then moves
+		// While a fade runs, touches are ignored and only the fade advances. updateFade then moves
 		// on once it finishes.
 		if (!fader.isFinished())
 		{
-			handleBack();
+			updateFade();
 			return;
 		}
 		
@@ -431,7 +431,7 @@ public class TitleScreen extends Screen
 	}
 	
 	/* Steps the fade and acts on the current state once it completes */
-	private void handleBack()
+	private void updateFade()
 	{
 		final Fader fader = session.getFader();
 		fader.step();
