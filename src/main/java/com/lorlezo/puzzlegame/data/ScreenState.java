@@ -12,7 +12,7 @@ public class ScreenState {
     private static final int BACKGROUNDS = 3;
 
     // 0 until a screen asks for another; no screen uses it.
-    private volatile int rotation;
+    private volatile int screen;
     private final Fader fader = new Fader();
     private volatile boolean paused;
     private volatile boolean backPressed;
@@ -27,12 +27,12 @@ public class ScreenState {
     private int stage = 1;
     private int backgroundIndex;
 
-    public int getRotation() {
-        return rotation;
+    public int getScreen() {
+        return screen;
     }
 
     public void setScreen(int screen) {
-        rotation = screen;
+        this.screen = screen;
     }
 
     public Fader getFader() {

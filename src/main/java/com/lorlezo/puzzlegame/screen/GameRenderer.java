@@ -31,7 +31,7 @@ import org.json.JSONException;
 
 /**
  * Builds the shared engine objects on the first surface, then each frame updates and draws the
- * current screen. It switches screens when the screen state's rotation value changes.
+ * current screen. It switches screens when the screen state's screen value changes.
  */
 public class GameRenderer implements GLSurfaceView.Renderer {
     private final GameContext context;
@@ -116,7 +116,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             currentScreen = titleScreen;
         }
 
-        // Reset is called here because onDrawFrame only resets a screen when the rotation changes,
+        // Reset is called here because onDrawFrame only resets a screen when the screen changes,
         // which would leave the first screen unprepared.
         currentScreen.reset();
 
@@ -166,9 +166,9 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
         ScreenState state = context.getScreenState();
 
-        // Rotation is read before update, so a screen change requested during update is caught
+        // The screen is read before update, so a screen change requested during update is caught
         // this frame. The old screen's draw is skipped, but its overlay is still drawn.
-        int rotation = state.getRotation();
+        int screen = state.getScreen();
 
         currentScreen.update();
 
@@ -176,7 +176,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         // lags by up to a second.
         currentScreen.fps = fps;
 
-        if (state.getRotation() == rotation) {
+        if (state.getScreen() == screen) {
             currentScreen.draw(gl);
         }
 
@@ -190,10 +190,10 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             fpsWindowStart = System.currentTimeMillis();
         }
 
-        // The switch happens after drawing. A rotation value not listed, such as 3, keeps the
+        // The switch happens after drawing. A screen value not listed, such as 3, keeps the
         // current screen but still resets it.
-        if (state.getRotation() != rotation) {
-            switch (state.getRotation()) {
+        if (state.getScreen() != screen) {
+            switch (state.getScreen()) {
                 case 1:
                     currentScreen = titleScreen;
                     break;
