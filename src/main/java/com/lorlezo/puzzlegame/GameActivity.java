@@ -142,7 +142,7 @@ public class GameActivity extends Activity {
 
     /**
      * A finger going down is a pick at its layout point; a move is a drag, whose layout point
-     * GameScreen reads from width and height.
+     * GameScreen reads from dragX and dragY.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -157,9 +157,9 @@ public class GameActivity extends Activity {
                 inputQueue.setActive(true);
                 break;
             case MotionEvent.ACTION_MOVE:
-                candidate.width = x;
-                candidate.height = y;
-                candidate.blocked = true;
+                candidate.dragX = x;
+                candidate.dragY = y;
+                candidate.dragging = true;
                 inputQueue.enqueue(candidate);
                 break;
             case MotionEvent.ACTION_UP:

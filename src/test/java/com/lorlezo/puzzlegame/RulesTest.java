@@ -182,18 +182,18 @@ public class RulesTest {
         down.originX = 10;
         down.originY = 20;
         Candidate move = new Candidate();
-        move.width = 30;
-        move.height = 40;
-        move.blocked = true;
+        move.dragX = 30;
+        move.dragY = 40;
+        move.dragging = true;
         queue.enqueue(down);
         queue.enqueue(move);
         Candidate merged = queue.drainMerged();
-        assertTrue(merged.blocked);
-        assertEquals(30, merged.width);
+        assertTrue(merged.dragging);
+        assertEquals(30, merged.dragX);
         assertEquals(-500, merged.originX);
 
         Candidate none = queue.drainMerged();
-        assertFalse(none.blocked);
+        assertFalse(none.dragging);
         assertEquals(-500, none.originX);
         assertEquals(-500, none.originY);
     }

@@ -3,9 +3,9 @@ package com.lorlezo.puzzlegame.placement;
 public class Candidate {
     public int originX;
     public int originY;
-    public int width;
-    public int height;
-    public boolean blocked;
+    public int dragX;
+    public int dragY;
+    public boolean dragging;
 
     /**
      * Every geometry field starts at -500, the same value drainMerged returns when nothing is
@@ -14,8 +14,8 @@ public class Candidate {
     public Candidate() {
         originX = -500;
         originY = -500;
-        width = originX;
-        height = originY;
+        dragX = originX;
+        dragY = originY;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class CandidateQueue {
 
     /**
      * Empties the queue and returns a copy of the candidate enqueued last, so earlier ones are
-     * discarded. With nothing pending it returns -500 origins and blocked false.
+     * discarded. With nothing pending it returns -500 origins and dragging false.
      */
     public synchronized Candidate drainMerged() {
         Candidate result = new Candidate();
@@ -28,9 +28,9 @@ public class CandidateQueue {
             Candidate candidate = pending.remove(0);
             result.originX = candidate.originX;
             result.originY = candidate.originY;
-            result.blocked = candidate.blocked;
-            result.width = candidate.width;
-            result.height = candidate.height;
+            result.dragging = candidate.dragging;
+            result.dragX = candidate.dragX;
+            result.dragY = candidate.dragY;
         }
         return result;
     }

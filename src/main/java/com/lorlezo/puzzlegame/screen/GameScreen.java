@@ -194,14 +194,14 @@ public class GameScreen extends Screen {
 
     @Override
     public void update() {
-        CandidateQueue mq = context.getInputQueue();
+        CandidateQueue inputQueue = context.getInputQueue();
 
         // Input is drained every frame, even while paused, fading or showing a dialog, so touches
         // made then are discarded rather than replayed.
-        Candidate blockEvent = mq.drainMerged();
+        Candidate candidate = inputQueue.drainMerged();
 
-        Point convertedEvent =
-                new Point(blockEvent.originX, blockEvent.originY, blockEvent.blocked);
+        Point touch =
+                new Point(candidate.originX, candidate.originY, candidate.dragging);
 
         if (session.isPaused()) {
             return;
@@ -225,7 +225,7 @@ public class GameScreen extends Screen {
         // piece animation, is skipped. Type 1 is the advert-hint prompt and type 2 is the quit
         // prompt; choice 1 accepts.
         if (dialog.visible) {
-            dialog.handleInput(convertedEvent, session.isBackPressed());
+            dialog.handleInput(touch, session.isBackPressed());
 
             if (!dialog.visible) {
                 if (dialog.wasAnswered() && dialog.getType() == 1 && dialog.choice == 1) {
@@ -242,13 +242,13 @@ public class GameScreen extends Screen {
 
         switch (state) {
             case 3:
-                if (mq.isActive()) {
-                    if (blockEvent.blocked) {
+                if (inputQueue.isActive()) {
+                    if (candidate.dragging) {
                         Piece piece = selectedPiece;
                         // The piece is centred on the touch and lifted by its own height plus 32
                         // px, so the finger does not hide it.
-                        piece.posX = blockEvent.width - piece.pixelWidth / 2;
-                        piece.posY = blockEvent.height - piece.pixelHeight - 32;
+                        piece.posX = candidate.dragX - piece.pixelWidth / 2;
+                        piece.posY = candidate.dragY - piece.pixelHeight - 32;
                         board.checkFits(piece);
                     }
                 } else {
@@ -319,7 +319,7 @@ public class GameScreen extends Screen {
             default:
                 if (session.isBackPressed()) {
                     dialog.show(Strings.translate("Quit?"), 2);
-                } else if (PieceCollision.isPressed(exitButton, convertedEvent)) {
+                } else if (PieceCollision.isPressed(exitButton, touch)) {
                     dialog.show(Strings.translate("Quit?"), 2);
                 }
 
@@ -332,12 +332,12 @@ public class GameScreen extends Screen {
                             py = pieceManager.originY + y * 120;
                     // Only pieces in state 0 can be picked, and the first hit wins. The hit box is
                     // a 5x5 square at the touch.
-                    if (piece.state == 0 && !convertedEvent.blocked &&
-                            RectOverlap.overlaps(px, py, 120, 120, convertedEvent.x, convertedEvent.y,
+                    if (piece.state == 0 && !touch.dragging &&
+                            RectOverlap.overlaps(px, py, 120, 120, touch.x, touch.y,
                                     5, 5)) {
                         selectedPiece = piece;
-                        piece.posX = blockEvent.originX - piece.pixelWidth / 2;
-                        piece.posY = blockEvent.originY - piece.pixelHeight - 32;
+                        piece.posX = candidate.originX - piece.pixelWidth / 2;
+                        piece.posY = candidate.originY - piece.pixelHeight - 32;
                         piece.fits = false;
                         piece.state = 1;
                         state = 3;
@@ -354,9 +354,9 @@ public class GameScreen extends Screen {
                 // The board is 256x256 px, which is 8x8 cells of 32 px. Integer division maps the
                 // touch to a cell; for example, 70 px from the origin is column 2. A cell holds a
                 // piece index, and 0 means empty.
-                if (!convertedEvent.blocked && RectOverlap.overlaps(board.originX, board.originY, 256, 256,
-                        convertedEvent.x, convertedEvent.y, 5, 5)) {
-                    int x1 = convertedEvent.x - board.originX, y1 = convertedEvent.y - board.originY;
+                if (!touch.dragging && RectOverlap.overlaps(board.originX, board.originY, 256, 256,
+                        touch.x, touch.y, 5, 5)) {
+                    int x1 = touch.x - board.originX, y1 = touch.y - board.originY;
                     int col = x1 / 32, row = y1 / 32;
 
                     int index = board.cells[row][col];
@@ -364,8 +364,8 @@ public class GameScreen extends Screen {
                         for (Piece piece : pieceManager.pieces) {
                             if (piece.index == index) {
                                 selectedPiece = piece;
-                                piece.posX = blockEvent.originX - piece.pixelWidth / 2;
-                                piece.posY = blockEvent.originY - piece.pixelHeight - 32;
+                                piece.posX = candidate.originX - piece.pixelWidth / 2;
+                                piece.posY = candidate.originY - piece.pixelHeight - 32;
                                 piece.fits = false;
                                 // Picking from the board lifts the piece out, so it must be placed
                                 // again.
@@ -380,10 +380,10 @@ public class GameScreen extends Screen {
                 }
 
                 if (settings.isHardMode()) {
-                    if (PieceCollision.isPressed(antiClockwiseButton, convertedEvent)) {
+                    if (PieceCollision.isPressed(antiClockwiseButton, touch)) {
                         relayout(false);
                     }
-                    if (PieceCollision.isPressed(clockwiseButton, convertedEvent)) {
+                    if (PieceCollision.isPressed(clockwiseButton, touch)) {
                         relayout(true);
                     }
                 }
@@ -392,7 +392,7 @@ public class GameScreen extends Screen {
                 // only when an advert can be watched.
                 if (board.getPlacedCount() < levelMap.getPieces().length) {
                     hintButton.disabled = !session.canWatchAdvert();
-                    if (PieceCollision.isPressed(hintButton, convertedEvent)) {
+                    if (PieceCollision.isPressed(hintButton, touch)) {
                         dialog.show("Watch an advert to see a hint?", 1);
                     }
                 } else {

@@ -74,7 +74,7 @@ public class HelpScreen extends Screen {
     @Override
     public void update() {
         Candidate candidate = context.getInputQueue().drainMerged();
-        Point touch = new Point(candidate.originX, candidate.originY, candidate.blocked);
+        Point touch = new Point(candidate.originX, candidate.originY, candidate.dragging);
         // Input is ignored until the fade completes, so taps during a transition neither turn
         // pages nor restart the fade.
         if (!session.getFader().isFinished()) {
@@ -85,7 +85,7 @@ public class HelpScreen extends Screen {
             if (session.isBackPressed()) {
                 go = true;
             } else {
-                if (touch.blocked == false) {
+                if (touch.dragging == false) {
                     // -500 marks a touch without a position
                     if (touch.x != -500 && touch.y != -500) {
                         // Each tap turns one page. The fourth tap, made on the last page, starts

@@ -69,7 +69,7 @@ public class MoreGamesScreen extends Screen {
     @Override
     public void update() {
         Candidate candidate = context.getInputQueue().drainMerged();
-        Point touch = new Point(candidate.originX, candidate.originY, candidate.blocked);
+        Point touch = new Point(candidate.originX, candidate.originY, candidate.dragging);
         if (!session.getFader().isFinished()) {
             updateFade();
         } else {

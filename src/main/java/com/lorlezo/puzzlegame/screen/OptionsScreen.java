@@ -97,7 +97,7 @@ public class OptionsScreen extends Screen {
     @Override
     public void update() {
         Candidate candidate = context.getInputQueue().drainMerged();
-        Point touch = new Point(candidate.originX, candidate.originY, candidate.blocked);
+        Point touch = new Point(candidate.originX, candidate.originY, candidate.dragging);
         if (!session.getFader().isFinished()) {
             updateFade();
         } else {

@@ -35,7 +35,7 @@ public class ResultsScreen extends Screen {
                     screenState = 1;
                 }
             }
-        } else if (session.isBackPressed() || (!touch.blocked && touch.originX != -500)) {
+        } else if (session.isBackPressed() || (!touch.dragging && touch.originX != -500)) {
             screenState = 2;
             session.fadeOut();
         }

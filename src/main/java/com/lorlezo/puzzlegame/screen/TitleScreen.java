@@ -133,7 +133,7 @@ public class TitleScreen extends Screen
 	public void update()
 	{
 		final Candidate touch = context.getInputQueue().drainMerged();
-		final Point p = new Point(touch.originX, touch.originY, touch.blocked);
+		final Point p = new Point(touch.originX, touch.originY, touch.dragging);
 		
 		if (session.isPaused())
 			return;

@@ -1,16 +1,16 @@
 package com.lorlezo.puzzlegame.ui;
 
 /**
- * A touch in layout coordinates. blocked marks a touch that is moving rather than going down.
+ * A touch in layout coordinates. dragging marks a touch that is moving rather than going down.
  */
 public class Point {
     public int x;
     public int y;
-    public boolean blocked;
+    public boolean dragging;
 
-    public Point(int x, int y, boolean blocked) {
+    public Point(int x, int y, boolean dragging) {
         this.x = x;
         this.y = y;
-        this.blocked = blocked;
+        this.dragging = dragging;
     }
 }
