@@ -66,12 +66,12 @@ public class Settings {
 
         Element levels = XmlParser.getChild("levels", parent);
         if (levels != null) {
-            for (String date : XmlParser.getValues("level", levels)) {
-                String[] parts = date.split("_");
+            for (String entry : XmlParser.getValues("level", levels)) {
+                String[] parts = entry.split("_");
                 int category = Integer.parseInt(parts[0]);
-                int mode = Integer.parseInt(parts[1]);
-                if (parts.length == 2) levelScores[category][mode] = 1;
-                else levelScores[category][mode] = Integer.parseInt(parts[2]);
+                int slot = Integer.parseInt(parts[1]);
+                if (parts.length == 2) levelScores[category][slot] = 1;
+                else levelScores[category][slot] = Integer.parseInt(parts[2]);
             }
         }
         // Counted after loading, so the stored value includes this start.
@@ -83,11 +83,11 @@ public class Settings {
     }
 
     /**
-     * Takes a 1-based mode, stored at mode-1. The slot only ever rises.
+     * Takes a 1-based slot, stored at slot-1. Its score only ever rises.
      */
-    public void updateLevelScore(int category, int mode, int score) {
-        if (score > levelScores[category][mode - 1]) {
-            levelScores[category][mode - 1] = score;
+    public void updateLevelScore(int category, int slot, int score) {
+        if (score > levelScores[category][slot - 1]) {
+            levelScores[category][slot - 1] = score;
         }
     }
 

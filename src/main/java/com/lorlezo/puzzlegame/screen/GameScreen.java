@@ -48,7 +48,7 @@ public class GameScreen extends Screen {
     private String levelLabel;
     private int bonus, state, countdown;
 
-    private long nextHintTime;
+    private long nextAdvertTime;
 
     /**
      * The message shown is picked by level id modulo 9.
@@ -132,7 +132,7 @@ public class GameScreen extends Screen {
     /**
      * Advances the fade and acts once it finishes. State 2 leaves to screen 1, state 0 becomes 1,
      * and state 7 reloads through reset. In states 2 and 7, once 60 s have passed since the last
-     * trigger, it pauses and posts message 2. nextHintTime starts at 0, so the first finish
+     * trigger, it pauses and posts message 2. nextAdvertTime starts at 0, so the first finish
      * qualifies.
      */
     private void updateFade() {
@@ -143,17 +143,17 @@ public class GameScreen extends Screen {
         if (fader.isFinished()) {
             if (state == 2) {
                 session.setScreen(1);
-                if (session.areAdvertsEnabled() && System.currentTimeMillis() >= nextHintTime) {
+                if (session.areAdvertsEnabled() && System.currentTimeMillis() >= nextAdvertTime) {
                     session.setPaused(true);
-                    nextHintTime = System.currentTimeMillis() + 60000;
+                    nextAdvertTime = System.currentTimeMillis() + 60000;
                     GameActivity.handler.sendEmptyMessage(2);
                 }
             } else if (state == 0) {
                 state = 1;
             } else if (state == 7) {
-                if (session.areAdvertsEnabled() && System.currentTimeMillis() >= nextHintTime) {
+                if (session.areAdvertsEnabled() && System.currentTimeMillis() >= nextAdvertTime) {
                     session.setPaused(true);
-                    nextHintTime = System.currentTimeMillis() + 60000;
+                    nextAdvertTime = System.currentTimeMillis() + 60000;
                     GameActivity.handler.sendEmptyMessage(2);
                 }
                 reset();
