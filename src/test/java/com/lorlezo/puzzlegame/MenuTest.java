@@ -64,7 +64,7 @@ public class MenuTest {
     public void helpTapsPageThroughAndTheFourthLeaves() {
         for (int page = 1; page <= 3; page++) {
             host.tap(240, 400);
-            assertEquals(page, GameHost.field(GameHost.field(host.renderer, "helpScreen"), "tickCount"));
+            assertEquals(page, GameHost.field(GameHost.field(host.renderer, "helpScreen"), "page"));
         }
         assertEquals("HelpScreen", host.screen());
         host.tap(240, 400);

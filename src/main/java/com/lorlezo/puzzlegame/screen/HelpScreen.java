@@ -11,12 +11,12 @@ import com.lorlezo.puzzlegame.ui.Point;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Four help pages are driven by tickCount. Pages 0, 1 and 2 have their own layouts, and the
+ * Four help pages are shown by page number. Pages 0, 1 and 2 have their own layouts, and the
  * default branch of draw shows the last page. screenState 0 is the fade-in, 1 is idle and 2 is the
  * fade-out.
  */
 public class HelpScreen extends Screen {
-    private int tickCount;
+    private int page;
     private final QuadBuffer[] helpImages;
     private final String[] helpTexts;
 
@@ -90,12 +90,12 @@ public class HelpScreen extends Screen {
                     if (touch.x != -500 && touch.y != -500) {
                         // Each tap turns one page. The fourth tap, made on the last page, starts
                         // the fade-out instead.
-                        tickCount++;
-                        if (tickCount >= 4) {
+                        page++;
+                        if (page >= 4) {
                             go = true;
                             // Held at 4 so the switch in draw keeps showing the last page through
                             // the fade-out.
-                            tickCount = 4;
+                            page = 4;
                         }
                     }
                 }
@@ -120,7 +120,7 @@ public class HelpScreen extends Screen {
         Primitives.fillRect(0, 0, 480, 800, 0.0f, 0.0f, 0.0f, 0.5f, canvas);
         // textBounds is shared by every call, so each drawText sets all four fields before
         // drawing.
-        switch (tickCount) {
+        switch (page) {
             case 0:
                 canvas.draw(helpImages[0], 0, 150);
                 textBounds.x = 5;
@@ -166,7 +166,7 @@ public class HelpScreen extends Screen {
                 textBounds.height = 100;
                 fonts.queueText(0, 1, helpTexts[6], 20, textBounds, 0, 0, 0.0f, null);
                 break;
-            // Covers tickCount 3 and 4. The value 4 is only reached during the fade-out.
+            // Covers pages 3 and 4. The value 4 is only reached during the fade-out.
             default:
                 // Images 4 to 6 are the game screen's hint and rotate buttons, drawn near the
                 // texts that describe them.
@@ -202,7 +202,7 @@ public class HelpScreen extends Screen {
         // Returns to the first page and fades in. State 0 makes updateFade switch to idle once the
         // fade ends.
         session.fadeIn();
-        tickCount = 0;
+        page = 0;
         screenState = 0;
     }
 }
