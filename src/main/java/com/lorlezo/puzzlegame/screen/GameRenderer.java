@@ -89,8 +89,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         EffectPool effects = new EffectPool();
         context.setEffectPool(effects);
 
-        DialogRenderer buttonRenderer = new DialogRenderer(atlas, fontRend);
-        context.setDialogRenderer(buttonRenderer);
+        DialogRenderer dialogRenderer = new DialogRenderer(atlas, fontRend);
+        context.setDialogRenderer(dialogRenderer);
 
         Board board = new Board(8 * 14, 105, effects);
         context.setBoard(board);
