@@ -34,8 +34,8 @@ public class Board {
      */
     private void lockPiece() {
         // The 1-pixel snap offset vanishes in the division: posX 75 with originX 10 gives cell 2.
-        int startX = (int)((double)activePiece.posX - originX) / 32;
-        int startY = (int)((double)activePiece.posY - originY) / 32;
+        int startX = (int)(activePiece.posX - originX) / 32;
+        int startY = (int)(activePiece.posY - originY) / 32;
         for (int py = 0; py < activePiece.shape.length; py++) {
             for (int px = 0; px < activePiece.shape[0].length; px++) {
                 if (activePiece.shape[py][px] != 0) {

@@ -20,8 +20,8 @@ public class PieceManager {
         for (Piece piece : pieces) {
             if (piece.state == 2) {
                 if (piece.velocityX == 0 && piece.velocityY == 0) {
-                    piece.velocityX = (double)piece.targetX - piece.posX;
-                    piece.velocityY = (double)piece.targetY - piece.posY;
+                    piece.velocityX = piece.targetX - piece.posX;
+                    piece.velocityY = piece.targetY - piece.posY;
                     // Dividing by the sum of both axis distances makes the two steps add up to 48.
                     // For example, dx 30 and dy 40 give steps of about 20.6 and 27.4.
                     double dist = Math.abs(piece.velocityX) + Math.abs(piece.velocityY);
@@ -40,8 +40,8 @@ public class PieceManager {
                 piece.posY = piece.posY + piece.velocityY;
                 // Arrival means within one step on both axes. The piece then snaps exactly onto
                 // its target.
-                if (Math.abs(piece.posX - (double)piece.targetX) <= Math.abs(piece.velocityX)) {
-                    if (Math.abs(piece.posY - (double)piece.targetY) <= Math.abs(piece.velocityY)) {
+                if (Math.abs(piece.posX - piece.targetX) <= Math.abs(piece.velocityX)) {
+                    if (Math.abs(piece.posY - piece.targetY) <= Math.abs(piece.velocityY)) {
                         piece.posX = piece.targetX;
                         piece.posY = piece.targetY;
                         piece.state = 0;

@@ -370,7 +370,7 @@ public class FontRenderer {
 
             // Progress is the fraction of glyph entries processed. It is set to exactly 1 once all
             // are done.
-            setLoadProgress((double) i / (double) glyphsArray.length());
+            setLoadProgress((double) i / glyphsArray.length());
         }
         setLoadProgress(1.0f);
     }
