@@ -140,7 +140,7 @@ public class FontRenderer {
         int limit = width - 10;
         for (String word : words) {
             int localWidth = 0;
-            int cardinality = 0;
+            int newlines = 0;
             boolean overflow = false;
             for (int i = 0; i < word.length(); i++) {
                 char c = word.charAt(i);
@@ -148,7 +148,7 @@ public class FontRenderer {
                     overflow = true;
                     continue;
                 } else if (c == '\n') {
-                    cardinality++;
+                    newlines++;
                     continue;
                 }
                 Glyph glyph = glyphs.get((int) c);
@@ -180,8 +180,8 @@ public class FontRenderer {
             if (!overflow) {
                 // Each embedded newline uses up a line; the one that fills the page becomes the
                 // page break.
-                if (cardinality > 0) {
-                    for (int i = 0; i < cardinality; i++) {
+                if (newlines > 0) {
+                    for (int i = 0; i < newlines; i++) {
                         newline = builder.indexOf("\n", newline + 1);
                         blocks += lineHeight;
                         if (blocks + lineHeight > bounds.height) {
@@ -237,7 +237,7 @@ public class FontRenderer {
             // present.
             int advance = glyphs.get(32).height;
 
-            int lines2 = lines.length;
+            int lineCount = lines.length;
 
             boxY = commands[cmd].bounds.y;
             // vAlign 0 means top plus 5 pixels, 1 means centred, and anything else means bottom
@@ -245,9 +245,9 @@ public class FontRenderer {
             if (commands[cmd].vAlign == 0) {
                 boxY += spacingLarge;
             } else if (commands[cmd].vAlign == 1) {
-                boxY = commands[cmd].bounds.y + ((commands[cmd].bounds.height - (advance * lines2)) / 2);
+                boxY = commands[cmd].bounds.y + ((commands[cmd].bounds.height - (advance * lineCount)) / 2);
             } else {
-                boxY = commands[cmd].bounds.y + commands[cmd].bounds.height - (advance * lines2) - spacingLarge;
+                boxY = commands[cmd].bounds.y + commands[cmd].bounds.height - (advance * lineCount) - spacingLarge;
             }
 
             for (String line : lines) {
