@@ -24,7 +24,7 @@ public class ResultsScreen extends Screen {
 
     @Override
     public void update() {
-        Candidate touch = context.getInputQueue().drainMerged();
+        Candidate candidate = context.getInputQueue().drainMerged();
         Fader transition = session.getFader();
         if (!transition.isFinished()) {
             transition.step();
@@ -35,7 +35,7 @@ public class ResultsScreen extends Screen {
                     screenState = 1;
                 }
             }
-        } else if (session.isBackPressed() || (!touch.dragging && touch.originX != -500)) {
+        } else if (session.isBackPressed() || (!candidate.dragging && candidate.originX != -500)) {
             screenState = 2;
             session.fadeOut();
         }
